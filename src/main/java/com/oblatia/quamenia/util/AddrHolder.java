@@ -1,0 +1,10 @@
+package com.oblatia.quamenia.util;
+
+import com.oblatia.quamenia.my.Address;
+
+public class AddrHolder {
+	/**
+	 * Process-wide static slot; null until assigned, shared by all screens.
+	 */
+	public static Address addr;
+}
