@@ -1,5 +1,7 @@
 package com.baoyz.quamenia.swipemenulistview;
 
+import com.baoyz.swipemenulistview.SwipeMenu;
+
 /**
  * Implementations fill the given menu; nothing is returned.
  */

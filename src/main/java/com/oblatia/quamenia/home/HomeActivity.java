@@ -155,7 +155,8 @@ public class HomeActivity extends OblatiaBaseActivity implements View.OnClickLis
 	
 	// 初始化页面
 	private void initViewPager() {
-		if(isDestroyed() || isFinishing()){
+		// Auto-login builds the pages again after onCreate did: the pages are built once.
+		if(isDestroyed() || isFinishing() || mPagerAdapter != null){
 			return;
 		}
 		mViewPager = (noScrollViewPager) findViewById(R.id.id_viewpage);
@@ -334,6 +335,7 @@ public class HomeActivity extends OblatiaBaseActivity implements View.OnClickLis
 		private JSONObject json;
 		@Override
 		protected String doInBackground(String... args) {
+			 params.clear();
 			 params.add(new BasicNameValuePair("key", User.getUser().getToken()));		   
 			 json = mJSONParser.makeHttpRequest("http://shop.example/mobile/index.php?act=member_index", "POST", params);
 			 return null;

@@ -164,6 +164,7 @@ public class MyFragment extends HomeFragment implements OnClickListener {
 		 * getting the member info from url
 		 * */
 		protected String doInBackground(String... args) {
+			params.clear();
 			params.add(new BasicNameValuePair("key", User.getUser().getToken()));
 			json = mJSONParser
 					.makeHttpRequest("http://shop.example/mobile/index.php?act=member_index", "POST", params);

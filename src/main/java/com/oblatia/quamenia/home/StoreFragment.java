@@ -183,13 +183,11 @@ public class StoreFragment extends HomeFragment implements View.OnClickListener 
 	}
 
 	/**
-	 * New task objects are needed because an AsyncTask cannot be executed twice. Setting curpage
-	 * to 1 makes GetListTask clear the list before adding rows.
+	 * New task objects are needed because an AsyncTask cannot be executed twice. The list reloads
+	 * page 1 of the tab selected in the adapter's header, which clears the list before adding rows.
 	 */
 	public void update() {
-		curpage = 1;
-		GetListTask t = new GetListTask();
-		t.execute("");
+		adapter.loadPage(false);
 		AsyncGetHomeInfo gInfo = new AsyncGetHomeInfo();
 		AsyncGetStoreSum sum = new AsyncGetStoreSum();
 		gInfo.execute("");
@@ -203,16 +201,7 @@ public class StoreFragment extends HomeFragment implements View.OnClickListener 
 	 */
 	private void updateData()
 	{
-		if (hasMore)
-		{
-			curpage++;
-		} else
-		{
-			curpage = 1;	
-		}
-
-		GetListTask t = new GetListTask();
-		t.execute("");
+		adapter.loadPage(true);
 		
 		
 	}
@@ -398,12 +387,12 @@ public class StoreFragment extends HomeFragment implements View.OnClickListener 
 		}
 		//如果Fragment已经加载结束并且Fragment m可见，并且Fragment没有被初始化那么进行初始化
 		mHasLoadedOnce = true;
-		// The thread pool executor lets the three requests run in parallel, while update() uses
-		// execute(). Each AsyncTask instance runs only once, so mHasLoadedOnce must stop a second
-		// call.
+		// The thread pool executor lets the banner and count requests run in parallel, while
+		// update() uses execute(); the list loads through the adapter, for its selected tab. Each
+		// AsyncTask instance runs only once, so mHasLoadedOnce must stop a second call.
 		gInfo.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"");
 		sum.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"");
-		task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR,"");
+		adapter.loadPage(false);
 	}
 	@Override
 	public void onDestroy() {

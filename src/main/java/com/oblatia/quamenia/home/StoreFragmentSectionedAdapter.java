@@ -317,6 +317,15 @@ public class StoreFragmentSectionedAdapter extends SectionedBaseAdapter {
 		}
 	}
 
+	/**
+	 * Fetches the selected tab: page 1 on a refresh, the next page on a load-more while the server
+	 * reports more pages, else page 1 again.
+	 */
+	public void loadPage(boolean next) {
+		curpage = (next && hasMore) ? curpage + 1 : 1;
+		new GetListTask().execute();
+	}
+
 	class ViewHolderTwo {
 		DiamondsImageView image;
 		ImageView imagefu;

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.oblatia.quamenia.R;
 import com.oblatia.quamenia.base.OblatiaBaseActivity;
+import com.zxing.encoding.EncodingHandler;
 
 public class OblatiaMembersTransActivity extends OblatiaBaseActivity {
 	private ImageView QRCode;

@@ -19,6 +19,7 @@ import com.oblatia.quamenia.entity.Merchant;
 import com.oblatia.quamenia.entity.MerchantRule;
 import com.oblatia.quamenia.entity.User;
 import com.oblatia.quamenia.home.HomeFragment;
+import com.oblatia.quamenia.storelist.RuleAdapter;
 import com.oblatia.quamenia.util.JSONParser;
 import com.oblatia.quamenia.util.MyImageLoader;
 import com.oblatia.quamenia.view.MyLinearLayoutForListView;
@@ -50,7 +51,7 @@ public class MerchantFragment extends HomeFragment{
 	
 	private Merchant merchant = new Merchant();
 	private List<MerchantRule> merchantRuleList = new ArrayList<MerchantRule>();
-	private TakeOutRuleAdapter mRuleAdapter;
+	private RuleAdapter mRuleAdapter;
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -272,7 +273,7 @@ public class MerchantFragment extends HomeFragment{
 					merchantRuleList.clear();
 					merchantRuleList.addAll(merchant.getMerchantRuleList());
 					updateStaticContent();
-					mRuleAdapter = new TakeOutRuleAdapter(getActivity(), 
+					mRuleAdapter = new RuleAdapter(getActivity(), 
 							merchantRuleList);
 					list_activity.setAdapter(mRuleAdapter);
 					mRuleAdapter.notifyDataSetChanged();

@@ -7,8 +7,8 @@ import android.view.View;
 import com.oblatia.xylg.pay.ConfimPopup;
 import com.oblatia.xylg.ui.home.OblatiaBaseActivity;
 import com.oblatia.xylg.ui.members.ProgressBarBoard;
-import com.oblatia.xylg.ui.members.ProgressBarDialog;
-import com.oblatia.xylg.ui.members.ProgressBarInDialog;
+import com.oblatia.quamenia.util.ProgressBarDialog;
+import com.oblatia.quamenia.util.ProgressBarInDialog;
 
 public class CommonUtil {
 	private static ProgressBarInDialog progressBarInDialog;

@@ -1,0 +1,23 @@
+package com.oblatia.xylg.entity;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import com.oblatia.xylg.R;
+
+/**
+ * The app's update check. No update source is known, so the installed version is the latest one
+ * and the check says so.
+ */
+public class UpdateManager {
+
+	protected Context mContext;
+
+	public UpdateManager(Context context) {
+		this.mContext = context;
+	}
+
+	public void checkUpdate() {
+		Toast.makeText(mContext, R.string.update_latest, Toast.LENGTH_SHORT).show();
+	}
+}
