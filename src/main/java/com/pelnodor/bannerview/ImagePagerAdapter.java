@@ -120,6 +120,7 @@ public class ImagePagerAdapter extends BaseAdapter {
 			Bundle bundle = new Bundle();
 			bundle.putString("url", data);
 			intent.putExtras(bundle);
+			context.startActivity(intent);
 		}else if(type.equals("cateid")){
 			//查看列表页面
 			Intent intent = new Intent(context, OblatiaGoodsListActivity.class);

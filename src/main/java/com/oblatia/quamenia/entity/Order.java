@@ -6,7 +6,7 @@ import java.util.List;
  * A takeout order row with its goods.
  */
 public class Order {
-	/** The order state as text for the list. */
+	/** The open state (S_State) of the order's store. */
 	public String S_state;
 
 	private String order_id;

@@ -162,7 +162,7 @@ public class OblatiaEditAddrActivity extends OblatiaBaseActivity implements View
 			if(json != null) {
 				Log.e("edit ", "the json is " + json);
 				try {
-					JSONObject data = json.getJSONObject("data");
+					JSONObject data = json.getJSONObject("datas");
 					if (data.has("error")) {
 						Toast.makeText(OblatiaEditAddrActivity.this, data.getString("error"), Toast.LENGTH_SHORT).show();
 					} else {

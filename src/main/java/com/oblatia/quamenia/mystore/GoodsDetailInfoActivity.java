@@ -151,6 +151,8 @@ public class GoodsDetailInfoActivity extends OblatiaBaseActivity {
 		dishList = (List<Dish>) i.getSerializableExtra("dishList");
 		shopposition = i.getExtras().getInt("position");
 		dish = dishList.get(shopposition);
+		s_state = i.getStringExtra("s_state");
+		mSendPrice = i.getDoubleExtra("sendprice", 0);
 	}
 
 	private void initView() {

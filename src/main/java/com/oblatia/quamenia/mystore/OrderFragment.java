@@ -232,6 +232,8 @@ public class OrderFragment extends HomeFragment implements OnItemClickListener {
 								GoodsDetailInfoActivity.class);
 						intent.putExtra("position", position);
 						intent.putExtra("dishList", (Serializable) dishList);
+						intent.putExtra("s_state", s_state);
+						intent.putExtra("sendprice", mSendPrice);
 						startActivity(intent);
 					}
 				});
@@ -859,6 +861,7 @@ public class OrderFragment extends HomeFragment implements OnItemClickListener {
 						user.setMobile(phone);
 						user.setName(name);
 						user.setToken(key);
+						user.setUid(datas.getString("member_id"));
 						user.setLogin(true);
 
 						// record user status

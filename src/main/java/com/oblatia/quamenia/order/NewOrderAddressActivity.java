@@ -107,8 +107,8 @@ public class NewOrderAddressActivity extends OblatiaBaseActivity {
 						}
 					}, 500);
 				}else if(b) {
-					// The result is set and the activity finishes right after the save is started.
-					// The caller gets the typed values without waiting for the server response.
+					// The result is set now; the activity finishes once the save is answered, so the
+					// caller's reload of the address list sees the saved address.
 					new SaveAddressTask().execute();
 					Bundle bunble = new Bundle();
 					bunble.putString("newTrueName", mTrueName.getText().toString());
@@ -117,7 +117,6 @@ public class NewOrderAddressActivity extends OblatiaBaseActivity {
 					Intent i = new Intent();
 					i.putExtra("bundle", bunble);
 					NewOrderAddressActivity.this.setResult(RESULT_OK,i);
-					NewOrderAddressActivity.this.finish();
 				}else {
 					// Reached only when all fields are filled and the phone fails isMobileNumber.
 					Toast.makeText(NewOrderAddressActivity.this, R.string.takeout_mobile_format, Toast.LENGTH_SHORT).show();
@@ -217,7 +216,7 @@ public class NewOrderAddressActivity extends OblatiaBaseActivity {
 	
 	/**
 	 * Posts the current field text together with the user token. address_id is added only in edit
-	 * mode, and area_id is always sent empty.
+	 * mode, and area_id is always sent empty. The screen closes once the save is answered.
 	 */
 	class SaveAddressTask extends MyAsyncTask{
 		JSONObject json;
@@ -250,7 +249,7 @@ public class NewOrderAddressActivity extends OblatiaBaseActivity {
 			if(json != null) {
 				super.onPostExecute(result);
 			}
-			
+			NewOrderAddressActivity.this.finish();
 		}
 		
 		

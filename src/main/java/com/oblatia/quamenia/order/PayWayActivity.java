@@ -197,6 +197,9 @@ public class PayWayActivity extends OblatiaBaseActivity implements
 			if (data.getExtras().getString("remark").equals("1")) {
 				Intent i = new Intent();
 				i.putExtra("remark", "1");
+				i.putExtra("paySn", pay_sn);
+				i.putExtra("fhtype", "1");
+				i.putExtra("allprice", price1);
 				setResult(RESULT_OK, i);
 				PayWayActivity.this.finish();
 			}

@@ -175,6 +175,7 @@ public class Grid3Adapter extends BaseAdapter {
 			Bundle b = new Bundle();
 			b.putString("url", data);
 			i.putExtras(b);
+			context.startActivity(i);
 		}else if(type.equals("cateid")){
 			Intent i = new Intent(context,OblatiaGoodsListActivity.class);
 			Bundle b = new Bundle();

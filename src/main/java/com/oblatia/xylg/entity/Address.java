@@ -82,6 +82,10 @@ public class Address implements Parcelable {
 		this.idDefault = idDefault;
 	}
 
+	public boolean isSel() {
+		return sel;
+	}
+
 	public void setSel(boolean sel) {
 		this.sel = sel;
 	}

@@ -918,6 +918,8 @@ public class OblatiaGoodsDetialActivity extends OblatiaBaseActivity
     }
 
     private void initEvalList() {
+        currentPage = 1;
+        eList.clear();
         GetHasMore gh = new GetHasMore();
         gh.execute(String.valueOf(mGoodsId));
     }

@@ -327,6 +327,7 @@ public class OblatiaHomeActivity extends OblatiaBaseActivity implements TabHost.
 	private void initView() {
 		mTabHost = (FragmentTabHost) findViewById(android.R.id.tabhost);
 		mTabHost.setup(this, getSupportFragmentManager(), R.id.realtabcontent);
+		mTabHost.setOnTabChangedListener(this);
 
 		final int count = mFragmentArray.length;
 		for (int i = 0; i < count; i++) {

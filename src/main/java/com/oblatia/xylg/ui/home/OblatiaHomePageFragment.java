@@ -194,6 +194,7 @@ public class OblatiaHomePageFragment extends OblatiaBaseFragment implements OnCl
 				
 				// Update the LastUpdatedLabel
 				refreshView.getLoadingLayoutProxy().setLastUpdatedLabel(getResources().getString(R.string.last_update_hint) + label);
+				mJsonData = null;
 				updateData();
 			}
 		});

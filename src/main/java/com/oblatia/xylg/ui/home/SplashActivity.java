@@ -33,6 +33,12 @@ public class SplashActivity extends OblatiaBaseActivity {
 		super.onCreate(savedInstanceState);
 		View view = View.inflate(this, R.layout.layout_splash, null);
 		setContentView(view);
+		// The first start (no "startup" stored yet) goes through the guide, which ends the same way.
+		if (!getSharedPreferences("startupstate", MODE_PRIVATE).contains("startup")) {
+			startActivity(new Intent(this, GuideActivity.class));
+			finish();
+			return;
+		}
 
 		UploadDeviceTask gInfo = new UploadDeviceTask();
 		gInfo.execute();

@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.oblatia.xylg.R;
 import com.oblatia.xylg.entity.User;
 import com.oblatia.xylg.ui.home.OblatiaBaseActivity;
-import com.oblatia.xylg.utils.AddrHolder;
+import com.oblatia.xylg.utils.AddressHolder;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -111,7 +111,7 @@ public class OblatiaMembersChangePassActivity extends OblatiaBaseActivity {
 					Toast.makeText(OblatiaMembersChangePassActivity.this,
 							R.string.update_pwd_success, 0).show();
 					User.setCurrUser(null);
-					AddrHolder.addr = null;
+					AddressHolder.addr = null;
 					ImageLoader.getInstance().clearDiskCache();
 					ImageLoader.getInstance().clearMemoryCache();
 					SharedPreferences sp = getSharedPreferences("login",
@@ -122,7 +122,7 @@ public class OblatiaMembersChangePassActivity extends OblatiaBaseActivity {
 					Intent i = new Intent(OblatiaMembersChangePassActivity.this,
 							OblatiaMembersLoginActivity.class);
 					Bundle b = new Bundle();
-					b.putBoolean("ishome", true);
+					b.putBoolean("isHome", true);
 					b.putInt("frag", 0);
 					i.putExtras(b);
 					startActivity(i);

@@ -183,6 +183,7 @@ public class OblatiaMembersLoginActivity extends OblatiaBaseActivity {
 						user.setName(name);
 						user.setPass(edit_userPass.getText().toString().trim());
 						user.setToken(key);
+						user.setUid(j2.getString("member_id"));
 						user.setLogin(true);
 						user.setmemberstate(member_state);
 						// 保存

@@ -116,10 +116,10 @@ public class OblatiaMembersMakeMoneyAwardActivity extends OblatiaBaseActivity {
 			if (json != null) {
 				  Log.e("backorder","the order is " + json );
 				  JSONObject jo;
-				  // The list is cleared first, so it holds only the entries from the response just
-				  // received.
-				  sList.clear();
+				  // Page 1 starts the list again; later pages are added below it.
+				  if (currentPage == 1) sList.clear();
 				  try{
+					  hasMore = json.getBoolean("hasmore");
 					  jo = json.getJSONObject("datas");
 					  JSONArray ja = jo.getJSONArray("extend_award_list");
 					  // isZero is recomputed only for page 1; later pages keep page 1's value.

@@ -16,7 +16,7 @@ import com.zxing.encoding.EncodingHandler;
 
 /**
  * Shows a QR code of the registration link carrying the user's uid, and a share board bound to the
- * user's token.
+ * same uid.
  */
 public class OblatiaMembersMakeMoneyEarnmoneyActivity extends OblatiaBaseActivity {
 
@@ -31,7 +31,7 @@ public class OblatiaMembersMakeMoneyEarnmoneyActivity extends OblatiaBaseActivit
         mBackButton = (ImageButton) findViewById(R.id.back);
         share = (ImageButton) findViewById(R.id.share);
         QRCode = (ImageView) findViewById(R.id.QRCode);
-        mUserId = User.getUser().getToken();
+        mUserId = User.getUser().getUid();
         share.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v){

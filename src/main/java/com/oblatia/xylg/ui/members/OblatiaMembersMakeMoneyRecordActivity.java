@@ -112,9 +112,10 @@ public class OblatiaMembersMakeMoneyRecordActivity extends OblatiaBaseActivity {
 			if (json != null) {
 				  Log.e("backorder","the order is " + json );
 				  JSONObject jo;
-				  // Clearing here means the list shows only the latest response.
-				  sList.clear();
+				  // Page 1 starts the list again; later pages are added below it.
+				  if (currentPage == 1) sList.clear();
 				  try{
+					  hasMore = json.getBoolean("hasmore");
 					  jo = json.getJSONObject("datas");
 					  JSONArray ja = jo.getJSONArray("member_extend_list");
 					  // isZero is set only from page 1 and kept for later pages.

@@ -180,6 +180,7 @@ public class OblatiaMembersRegisterActivity extends OblatiaBaseActivity
 
                         user.setName(name);
                         user.setToken(key);
+                        user.setUid(j2.getString("member_id"));
                         user.setLogin(true);
                         user.setPass(edit_pass.getText().toString().trim());
                         SharedPreferences sp = OblatiaMembersRegisterActivity.this

@@ -200,15 +200,15 @@ public class OblatiaMembersScoreBalanceActivity extends OblatiaBaseActivity
                         String error = j.getString("error");
                         Toast.makeText(OblatiaMembersScoreBalanceActivity.this,
                                 error, Toast.LENGTH_SHORT).show();
-                        GetUserInfo g = new GetUserInfo();
-                        g.execute();
-                        dscore.setText("");
-                        vcode.setText("");
                     }
                 } catch (JSONException e) {
                     Toast.makeText(OblatiaMembersScoreBalanceActivity.this,
                             R.string.integral_changesuccess, Toast.LENGTH_SHORT)
                             .show();
+                    GetUserInfo g = new GetUserInfo();
+                    g.execute();
+                    dscore.setText("");
+                    vcode.setText("");
                     e.printStackTrace();
                 }
             }

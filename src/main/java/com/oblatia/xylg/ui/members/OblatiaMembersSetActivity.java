@@ -158,7 +158,7 @@ public class OblatiaMembersSetActivity extends OblatiaBaseActivity implements an
 		Toast.makeText(this, R.string.user_close, Toast.LENGTH_SHORT).show();
 		Intent i = new Intent(this, OblatiaMembersLoginActivity.class);
 		Bundle b = new Bundle();
-		b.putBoolean("ishome", false);
+		b.putBoolean("isHome", false);
 		i.putExtras(b);
 		startActivityForResult(i, 1);
 

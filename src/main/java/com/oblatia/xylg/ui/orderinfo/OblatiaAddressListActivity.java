@@ -14,7 +14,7 @@ import com.oblatia.xylg.adapter.AddrListAdapter;
 import com.oblatia.xylg.entity.Address;
 import com.oblatia.xylg.entity.User;
 import com.oblatia.xylg.ui.home.OblatiaBaseActivity;
-import com.oblatia.xylg.utils.AddrHolder;
+import com.oblatia.xylg.utils.AddressHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -123,7 +123,7 @@ public class OblatiaAddressListActivity extends OblatiaBaseActivity{
 				JSONArray ja = json.getJSONObject("datas").getJSONArray("address_list");
 				//地址列表为空时，清空全局地址信息
 				if(ja.length() == 0){
-					AddrHolder.addr = null;
+					AddressHolder.addr = null;
 				}
 				for (int i = 0; i < ja.length(); i++) {
 					JSONObject j2 = ja.getJSONObject(i);

@@ -179,7 +179,7 @@ public class OblatiaEditAddrActivity extends OblatiaBaseActivity implements View
 			if(json != null){
 				Log.e("edit ", "the json is "+ json);
 				try {
-					JSONObject r = json.getJSONObject("data");
+					JSONObject r = json.getJSONObject("datas");
 					if(r.has("error"))
 						Toast.makeText(OblatiaEditAddrActivity.this, r.getString("error"), Toast.LENGTH_SHORT).show();
 					else{

@@ -85,7 +85,7 @@ public class OblatiaInvoiceActivity extends OblatiaBaseActivity {
 			mInvoiceInfo.setText("");// 清空
 		Intent i = new Intent();
 		i.putExtra("invoiceInfo", mInvoiceInfo.getText().toString());// 发票信息
-		setResult(0,i);
+		setResult(RESULT_OK,i);
 		finish();	
 	}
 	

@@ -14,7 +14,7 @@ import com.oblatia.xylg.adapter.OblatiaAddrAdapter;
 import com.oblatia.xylg.entity.Address;
 import com.oblatia.xylg.entity.User;
 import com.oblatia.xylg.ui.home.OblatiaBaseActivity;
-import com.oblatia.xylg.utils.AddrHolder;
+import com.oblatia.xylg.utils.AddressHolder;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,7 +85,7 @@ public class OblatiaManageAddrActivity extends OblatiaBaseActivity implements Vi
 			try {
 				JSONArray array = json.getJSONObject("datas").getJSONArray("address_list");
 				if(array.length() == 0)
-					AddrHolder.addr = null;
+					AddressHolder.addr = null;
 				for(int i=0;i< array.length();i++){
 					JSONObject obj = array.getJSONObject(i);
 					String tname = obj.getString("true_name");

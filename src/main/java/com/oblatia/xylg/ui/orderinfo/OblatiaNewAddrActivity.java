@@ -20,7 +20,7 @@ import com.oblatia.xylg.R;
 import com.oblatia.xylg.entity.Address;
 import com.oblatia.xylg.entity.User;
 import com.oblatia.xylg.ui.home.OblatiaBaseActivity;
-import com.oblatia.xylg.utils.AddrHolder;
+import com.oblatia.xylg.utils.AddressHolder;
 
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -173,12 +173,12 @@ public class OblatiaNewAddrActivity extends OblatiaBaseActivity implements OnCli
 						String aid = j.getString("address_id");
 						addr.setId(aid);
 						if(isnull){
-							AddrHolder.addr = addr;
+							AddressHolder.addr = addr;
 						}
 						Toast.makeText(OblatiaNewAddrActivity.this,
 								getResources().getString(R.string.addcart_success), Toast.LENGTH_SHORT)
 								.show();
-						AddrHolder.addr = addr;
+						AddressHolder.addr = addr;
 						//指定了来源页面的话，就要关闭该来源页面的activity
 						if(!"".equals(fatheractivity)){
 							for (Activity a : as) {

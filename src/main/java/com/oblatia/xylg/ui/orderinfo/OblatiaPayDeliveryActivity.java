@@ -739,10 +739,10 @@ public class OblatiaPayDeliveryActivity extends OblatiaBaseActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // Picking a point changes only the shown text; deliveryTimeInfo stays as
-                        // it was.
+                        // The picked point is shown and sent with the order as its delivery info.
                         String pointName = items[which];
                         tv.setText(pointName);
+                        deliveryTimeInfo = pointName;
                     }
                 });
 
