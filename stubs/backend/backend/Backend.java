@@ -141,7 +141,7 @@ public final class Backend implements BackendMBean {
 				serve(ex);
 			}
 		};
-		http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+		http = HttpServer.create(new InetSocketAddress(address(), 80), 50);
 		http.createContext("/", h);
 		http.setExecutor(pool);
 		http.start();
@@ -163,7 +163,7 @@ public final class Backend implements BackendMBean {
 			kmf.init(store, pass);
 			SSLContext ctx = SSLContext.getInstance("TLS");
 			ctx.init(kmf.getKeyManagers(), null, null);
-			https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+			https = HttpsServer.create(new InetSocketAddress(address(), 443), 50);
 			https.setHttpsConfigurator(new HttpsConfigurator(ctx));
 		} catch (IOException e) {
 			throw e;
@@ -173,6 +173,16 @@ public final class Backend implements BackendMBean {
 		https.createContext("/", h);
 		https.setExecutor(pool);
 		https.start();
+	}
+
+	/** The loopback address the hosts file gives the app's host names (127.0.0.1 unless it says another). */
+	static String address() {
+		String hosts = System.getProperty("jdk.net.hosts.file");
+		try {
+			return hosts == null ? "127.0.0.1" : new String(Files.readAllBytes(new File(hosts).toPath()), StandardCharsets.UTF_8).trim().split("\\s+")[0];
+		} catch (IOException e) {
+			return "127.0.0.1";
+		}
 	}
 
 	// ---------------------------------------------------------------- seed data
