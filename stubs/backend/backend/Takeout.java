@@ -115,6 +115,9 @@ final class Takeout {
 			if (!b.smsOk(r.get("mobile"), r.get("vcode"))) return err("Wrong SMS code");
 			return "1";
 		}
+		case "sms/check_app_sms":
+			// The cash-on-delivery confirmation: the code last sent to the order's phone, used up once right.
+			return b.smsOk(r.get("mobile"), r.get("vcode")) ? "1" : err("Wrong SMS code");
 		case "wmm_login/getapp":
 			// The merchant app's push binding; the stand-in keeps none, so removing it always works.
 			return "1".equals(r.get("del")) ? "1" : err("Nothing to do");

@@ -287,7 +287,7 @@ public class OrderCommitActivity extends OblatiaBaseActivity implements View.OnC
                     layoutInfo.setVisibility(View.VISIBLE);
                     newAddressLayout.setVisibility(View.GONE);
                     // The first entry whose is_default is not "0" wins. If none is marked, the
-                    // first address is shown.
+                    // first address is shown, and the order goes to the address shown.
                     for (int i = 0; i < adlist.size(); i++) {
                         if (!adlist.get(i).getIs_default().equals("0")) {
                             deflad = adlist.get(i);
@@ -295,6 +295,7 @@ public class OrderCommitActivity extends OblatiaBaseActivity implements View.OnC
                             break;
                         }
                     }
+                    addressId = deflad.getAddress_id();
 
                     trueName.setText("" + deflad.true_name);
                     telPhone.setText("" + deflad.mob_phone);
