@@ -946,7 +946,7 @@ final class Mall {
 			}
 			cur.add(m("order_id", s(o, "order_id"), "order_sn", s(o, "order_sn"), "pay_sn", s(o, "pay_sn"), "order_state", String.valueOf(st),
 					"state_desc", stateDesc(st), "order_amount", s(o, "order_amount"), "shipping_fee", s(o, "shipping_fee"),
-					"goods_amount", s(o, "goods_amount"), "payment_code", s(o, "payment_code"), "fhtype", s(o, "fhtype"), "if_lock", lock,
+					"goods_amount", s(o, "goods_amount"), "payment_code", s(o, "payment_code"), "fhtype", s(o, "fhtype"), "transport_time", s(o, "transport_time"), "if_lock", lock,
 					"evaluation_state", String.valueOf(n(o.get("evaluation_state"))), "add_time", String.valueOf(o.get("add_time")),
 					"extend_order_common", m("reciver_info", o.get("reciver_info")), "extend_order_goods", og));
 		}

@@ -113,6 +113,8 @@ final class Takeout {
 			Map<String, Object> u = b.findMember(r.get("login_name"));
 			if (u == null || !r.get("mobile").equals(s(u, "mobile"))) return err("The user name and mobile number do not match");
 			if (!b.smsOk(r.get("mobile"), r.get("vcode"))) return err("Wrong SMS code");
+			// The app sends no new password: a new one goes to the mobile by SMS (Backend.lastSmsCode).
+			u.put("password", b.sendSms(r.get("mobile")));
 			return "1";
 		}
 		case "sms/check_app_sms":
@@ -325,7 +327,8 @@ final class Takeout {
 		for (String k : new String[] { "S_Name", "S_Address", "S_User", "S_Tel", "S_Class", "S_Image", "S_BusTime", "S_EndTime", "if_booking",
 				"S_Notes", "S_Infos", "S_Auth", "send_type", "if_offline", "if_online", "if_bill", "S_State", "Send_cost_time", "Sell_num", "See_num" })
 			c.put(k, s(mc, k));
-		c.put("S_Evaluate", avg(ev, "taste", "speed", "serve"));
+		// Whole stars: the lists compare S_Evaluate with "0".."4".
+		c.put("S_Evaluate", String.valueOf(Math.round(dbl(avg(ev, "taste", "speed", "serve")))));
 		c.put("merchant_collect", String.valueOf(collected));
 		c.put("carriage", s(mc, "psmoney"));
 		c.put("isclose", isclose(mc));

@@ -302,6 +302,7 @@ public class HomeActivity extends OblatiaBaseActivity implements View.OnClickLis
 						user.setMobile(phone);	  				
 		  				user.setName(name);
 		  				user.setToken(key);
+		  				user.setUid(j2.getString("member_id"));
 		  				user.setLogin(true);
 		  				//保存自动登陆状态
 		  			    SharedPreferences sp = getSharedPreferences("login", Context.MODE_PRIVATE);

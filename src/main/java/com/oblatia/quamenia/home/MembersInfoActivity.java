@@ -144,6 +144,7 @@ public class MembersInfoActivity extends OblatiaBaseActivity {
 									.edit();
 							editor.putBoolean("autologin", false);
 							editor.commit();
+							User.getUser().setLogin(false);
 							//--------------导航------------------
 							Intent i = new Intent(MembersInfoActivity.this, MembersLoginActivity.class);
 							startActivity(i);

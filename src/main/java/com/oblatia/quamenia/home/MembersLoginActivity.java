@@ -139,6 +139,7 @@ public class MembersLoginActivity extends OblatiaBaseActivity {
 						user.setName(name);
 						user.setPass(edit_userPass.getText().toString().trim());
 						user.setToken(key);
+						user.setUid(member.getString("member_id"));
 						user.setLogin(true);
 						// 设置登陆情况
 						SharedPreferences sp = getSharedPreferences("login",

@@ -52,6 +52,14 @@ public class MyFragment extends HomeFragment implements OnClickListener {
 				User.getUser().getHead(),
 				head_pic,
 				Constant.imageOptionsNoCache);
+		head_pic.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent i = new Intent();
+				i.setClass(getActivity(), MembersInfoActivity.class);
+				startActivity(i);
+			}
+		});
 		zhye = (TextView) mRootView.findViewById(R.id.zhye);
 		zhye.setText(User.getUser().getPredepoint()
 				+ getActivity().getResources().getString(R.string.takeout_RMB));

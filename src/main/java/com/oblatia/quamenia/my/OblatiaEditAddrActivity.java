@@ -106,6 +106,7 @@ public class OblatiaEditAddrActivity extends OblatiaBaseActivity implements View
 		addr = intent.getExtras().getParcelable("addr");
 		String s = addr.getaInfo();
 		String aid = addr.getaId();
+		areaid = aid;
 		if (aid.equals("44")) {
 			city.setBackgroundColor(Color.RED);
 			pre = city;
@@ -127,6 +128,7 @@ public class OblatiaEditAddrActivity extends OblatiaBaseActivity implements View
 			areaid = "44";
 			addr.setaId("44");
 		}
+		info = ((TextView) pre).getText().toString();
 		address.setText(addr.getAddress());
 		name.setText(addr.gettName());
 		tel.setText(addr.getPhone());

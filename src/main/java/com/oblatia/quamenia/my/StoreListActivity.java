@@ -300,11 +300,11 @@ public class StoreListActivity extends
 			merOrder = "sell_num";
 		}
 		else if("3".equals(zonghe)){
-			secondtext.setText(getResources().getString(R.string.takeout_px_pfzg));
+			secondtext.setText(getResources().getString(R.string.takeout_px_jlzj));
 			merOrder = "seenum";
 		}
 		else if("4".equals(zonghe)){
-			secondtext.setText(getResources().getString(R.string.takeout_px_jlzj));
+			secondtext.setText(getResources().getString(R.string.takeout_px_pfzg));
 			merOrder = "pingfen";
 		}
 		else if("5".equals(zonghe)){

@@ -38,6 +38,8 @@ public class StoreSearchResultActivity extends OblatiaBaseActivity {
 	private EditText search;
 	private String keyword;
 	private String merchantId = "";
+	private String s_state;
+	private double mSendPrice = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,6 +81,8 @@ public class StoreSearchResultActivity extends OblatiaBaseActivity {
 				intent.putExtra("dish", dish);
 				intent.putExtra("position", position);
 				intent.putExtra("dishList", (Serializable) dishList);
+				intent.putExtra("s_state", s_state);
+				intent.putExtra("sendprice", mSendPrice);
 				startActivity(intent);
 			}
 		});
@@ -201,6 +205,8 @@ public class StoreSearchResultActivity extends OblatiaBaseActivity {
 					dishList.clear();
 
 					JSONObject JSONdatas = json.getJSONObject("datas");
+					s_state = JSONdatas.getString("isclose");
+					mSendPrice = JSONdatas.optDouble("sendprice", 0);
 
 					JSONArray cacateArray = JSONdatas.getJSONArray("cpcate");
 

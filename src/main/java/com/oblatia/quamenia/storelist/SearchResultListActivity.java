@@ -312,12 +312,12 @@ public class SearchResultListActivity extends OblatiaBaseActivity {
 								dearchEntityList.add(se);
 							}
 						}
+					}
 						storeGoodsAdapter.setMerchantSize(merchantList
 								.size());
 						storeGoodsAdapter.notifyDataSetChanged();
 						goodslist.getHandler().sendEmptyMessageDelayed(0,
 								1000);
-					}
 				} else {
 					Log.e("shoppinginfo", "the return info is null");
 				}

@@ -39,7 +39,6 @@ public class OblatiaCollectActivityTest {
 		final View heart = store.findViewById(R.id.reback);
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
-				System.out.println("HEART " + heart.isEnabled() + " " + shadowOf(heart.getBackground()).getCreatedFromResId() + " " + drawable);
 				return heart.isEnabled() && shadowOf(heart.getBackground()).getCreatedFromResId() == drawable;
 			}
 		});
@@ -48,7 +47,7 @@ public class OblatiaCollectActivityTest {
 	@Test
 	public void favouritesListOpenAndDelete() {
 		MyStoreActivityTest.login("13800000002", "friend123");
-		MyStoreActivity store = open("1", "Noodle House").get();
+		MyStoreActivity store = open("1", null, "Noodle House").get();
 		heart(store, R.drawable.takeout_ic_actionbar_uncollect);
 		store.findViewById(R.id.reback).performClick();
 		heart(store, R.drawable.takeout_ic_actionbar_colleted);
@@ -69,6 +68,6 @@ public class OblatiaCollectActivityTest {
 			}
 		});
 		// the server forgot it too: the store page shows the empty heart again
-		heart(open("1", "Noodle House").get(), R.drawable.takeout_ic_actionbar_uncollect);
+		heart(open("1", null, "Noodle House").get(), R.drawable.takeout_ic_actionbar_uncollect);
 	}
 }

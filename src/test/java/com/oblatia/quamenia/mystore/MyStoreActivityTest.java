@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.oblatia.quamenia.R;
 import com.oblatia.quamenia.entity.Dish;
+import com.oblatia.quamenia.entity.DishClass;
 import com.oblatia.quamenia.entity.User;
 import com.oblatia.quamenia.order.OrderCommitActivity;
 import com.oblatia.quamenia.util.EvalHolder;
@@ -75,13 +76,17 @@ public class MyStoreActivityTest {
 	}
 
 	/** The store page as the mall's links open it. */
-	public static ActivityController<MyStoreActivity> open(String merchantId, String title) {
+	public static ActivityController<MyStoreActivity> open(String merchantId, String gcId, String title) {
 		Intent i = new Intent(RuntimeEnvironment.getApplication(), MyStoreActivity.class);
 		i.putExtra("merchant_id", merchantId);
+		if (gcId != null) {
+			i.putExtra("gc_id", gcId);
+		}
 		i.putExtra("from_legou", true);
 		i.putExtra("s_state", "1");
 		ActivityController<MyStoreActivity> c = Robolectric.buildActivity(MyStoreActivity.class, i).setup();
 		waitText(c.get(), title);
+		AppRun.settle(); // the store logs in again and reloads
 		return c;
 	}
 
@@ -113,13 +118,17 @@ public class MyStoreActivityTest {
 		return find(a.getWindow().getDecorView(), text);
 	}
 
-	/** Clicks a view (by id) in the list row that shows this text. */
-	public static void clickInRow(Activity a, String rowText, int id) {
+	/** The view (by id) in the list row that shows this text. */
+	public static View inRow(Activity a, String rowText, int id) {
 		View v = waitText(a, rowText);
 		while (v.findViewById(id) == null) {
 			v = (View) v.getParent();
 		}
-		v.findViewById(id).performClick();
+		return v.findViewById(id);
+	}
+
+	public static void clickInRow(Activity a, String rowText, int id) {
+		inRow(a, rowText, id).performClick();
 		AppRun.settle();
 	}
 
@@ -151,10 +160,12 @@ public class MyStoreActivityTest {
 
 	@Test
 	public void storePageShowsTitleTabsAndTogglesTheHeart() {
-		final MyStoreActivity a = open("1", "Noodle House").get();
+		final MyStoreActivity a = open("1", "102", "Noodle House").get();
+		ListView classes = (ListView) a.findViewById(R.id.store_class);
+		assertTrue(((DishClass) classes.getAdapter().getItem(2)).isChecked());
 		List<String> texts = AppRun.texts(a);
 		assertTrue(texts.containsAll(java.util.Arrays.asList(str(R.string.order_dish), str(R.string.mystore_eval),
-				str(R.string.merchant_detail), "Fresh noodles every day", "Beef Noodles")));
+				str(R.string.merchant_detail), "Fresh noodles every day", "Cucumber Salad")));
 		final View heart = a.findViewById(R.id.reback);
 		heart.performClick();
 		AppRun.until(new Callable<Boolean>() {
@@ -172,7 +183,7 @@ public class MyStoreActivityTest {
 
 	@Test
 	public void closedStoreShowsResting() {
-		MyStoreActivity a = open("3", "Night Grill").get();
+		MyStoreActivity a = open("3", null, "Night Grill").get();
 		AppRun.settle();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.include_takeout_merchant_rest).getVisibility());
 		assertEquals(str(R.string.merchant_xxz), text(a, R.id.txt_dealInfo_submit));
@@ -182,7 +193,7 @@ public class MyStoreActivityTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void menuCartCountsSumsTheMinimumOrderAndSubmits() {
-		MyStoreActivity a = open("1", "Noodle House").get();
+		MyStoreActivity a = open("1", null, "Noodle House").get();
 		TextView submit = (TextView) a.findViewById(R.id.txt_dealInfo_submit);
 		category(a, 1);
 		clickInRow(a, "Tomato Egg Noodles", R.id.dish_plush);
@@ -213,7 +224,7 @@ public class MyStoreActivityTest {
 
 	@Test
 	public void dishDetailSharesTheMenuCart() {
-		ActivityController<MyStoreActivity> c = open("1", "Noodle House");
+		ActivityController<MyStoreActivity> c = open("1", null, "Noodle House");
 		final MyStoreActivity a = c.get();
 		clickInRow(a, "Beef Noodles", R.id.dish_plush);
 		ListView dishes = ((StickyListHeadersListView) a.findViewById(R.id.store_dish)).getWrappedList();
@@ -238,7 +249,7 @@ public class MyStoreActivityTest {
 	@Test
 	@Config(qualifiers = "h1000dp")
 	public void evaluationsPageOnAndOpenTheirPhotos() {
-		MyStoreActivity a = open("3", "Night Grill").get();
+		MyStoreActivity a = open("3", null, "Night Grill").get();
 		waitText(a, str(R.string.mystore_eval)).performClick();
 		waitText(a, str(R.string.takeout_eval_all, "11"));
 		final AutoListView list = (AutoListView) a.findViewById(R.id.list_comment);
@@ -262,7 +273,7 @@ public class MyStoreActivityTest {
 
 	@Test
 	public void merchantInfoShowsShopOffersAndCalls() {
-		MyStoreActivity a = open("1", "Noodle House").get();
+		MyStoreActivity a = open("1", null, "Noodle House").get();
 		waitText(a, str(R.string.merchant_detail)).performClick();
 		waitText(a, "8 Noodle Lane");
 		assertTrue(AppRun.texts(a).containsAll(java.util.Arrays.asList("00:00-23:59", "20.00", "3.00",
@@ -278,7 +289,7 @@ public class MyStoreActivityTest {
 
 	@Test
 	public void searchListsThisStoresMatchingDishes() {
-		MyStoreActivity a = open("1", "Noodle House").get();
+		MyStoreActivity a = open("1", null, "Noodle House").get();
 		a.findViewById(R.id.search).performClick();
 		SearchStoreActivity s = AppRun.next(a);
 		EditText keyword = (EditText) s.findViewById(R.id.search);
@@ -292,5 +303,6 @@ public class MyStoreActivityTest {
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		GoodsDetailInfoActivity d = AppRun.next(r);
 		assertEquals("Tomato Egg Noodles", text(d, R.id.goods_name));
+		assertEquals(str(R.string.takeout_shopcart_remain_price, "20.00"), text(d, R.id.txt_dealInfo_submit));
 	}
 }

@@ -1,18 +1,17 @@
 package com.oblatia.quamenia.order;
 
+import static com.oblatia.quamenia.order.Orders.text;
+import static com.oblatia.quamenia.order.Orders.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import com.oblatia.quamenia.R;
 import com.oblatia.xylg.AppRun;
@@ -23,8 +22,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -37,22 +34,12 @@ public class OrderCommitActivityTest {
 		Backend.start();
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Priced cart, remark, online submit: the order is made and the pay screen opens with its total. */
 	@Test
 	public void placeOnlineOrder() throws Exception {
-		ShadowLog.stream = System.out;
 		Orders.login();
-		final OrderCommitActivity a = AppRun.start(Orders.commitIntent("1", "1001|2", "1002|1"));
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return "48.00".equals(text(a, R.id.all_price)) && "Tess Tester".equals(text(a, R.id.true_name_com));
-			}
-		});
-		System.out.println("TEXTS " + AppRun.texts(a));
+		OrderCommitActivity a = Orders.commit("1001|2", "1002|1");
+		assertEquals("48.00", text(a, R.id.all_price));
 		assertEquals("3.00", text(a, R.id.yunfei));
 		assertEquals("5.00", text(a, R.id.tv_discount));
 
@@ -68,23 +55,19 @@ public class OrderCommitActivityTest {
 		assertEquals(PayWayActivity.class.getName(), pay.getComponent().getClassName());
 		assertEquals("48.00", pay.getStringExtra("price"));
 		assertEquals(600, pay.getIntExtra("timecha", 0));
-		assertNotNull(Backend.orderIdOfPaySn(pay.getStringExtra("pay_sn")));
 		assertTrue(a.isFinishing());
+		OrderDetailActivity d = Orders.detail(Backend.orderIdOfPaySn(pay.getStringExtra("pay_sn")), -1, R.id.overbookingPayButton);
+		assertEquals("No chili", text(d, R.id.otherinfo));
+		assertEquals("Tess Tester", text(d, R.id.receiptName));
 	}
 
 	/** Offline: confirmed in the popup, then by the SMS code to the order's phone (none, wrong, right). */
 	@Test
 	public void placeOfflineOrder() throws Exception {
 		Orders.login();
-		final OrderCommitActivity a = AppRun.start(Orders.commitIntent("1", "1001|2"));
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(a, R.id.all_price).length() > 0 && text(a, R.id.tel_phone_com).length() > 0;
-			}
-		});
+		final OrderCommitActivity a = Orders.commit("1001|2");
 		a.findViewById(R.id.checkbox_layout_offline).performClick();
-		PopupWindow p = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		p.getContentView().findViewById(R.id.confim).performClick();
+		Orders.popup().getContentView().findViewById(R.id.confim).performClick();
 		AppRun.settle();
 		assertTrue(((CheckBox) a.findViewById(R.id.checkbox_com_02)).isChecked());
 
@@ -163,13 +146,5 @@ public class OrderCommitActivityTest {
 		((EditText) n.findViewById(R.id.tel_phone_edit)).setText(phone);
 		((EditText) n.findViewById(R.id.address_edit)).setText(address);
 		n.findViewById(R.id.address_commit).performClick();
-	}
-
-	static void toast(final String text) {
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
 	}
 }

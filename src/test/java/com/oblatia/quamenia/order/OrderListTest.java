@@ -1,7 +1,6 @@
 package com.oblatia.quamenia.order;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -24,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** The orders tab of the takeout home (NeworderFragment): five lists by state; a row opens the detail. */
+/** The orders tab of the takeout home (NeworderFragment): lists by state; a row opens the detail; evaluated, it leaves "to evaluate". */
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
 
@@ -52,9 +51,14 @@ public class OrderListTest {
 
 		AutoListView list = list(h, 4);
 		list.performItemClick(null, position(list, orderId), 0);
-		Intent detail = shadowOf(h).getNextStartedActivity();
-		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
-		assertEquals(orderId, detail.getStringExtra("order_id"));
+		OrderDetailActivity d = AppRun.next(h);
+		assertEquals(orderId, d.getIntent().getStringExtra("order_id"));
+		Orders.shown(d, R.id.appraiseButton);
+		d.findViewById(R.id.appraiseButton).performClick();
+		OrderPingjiaAvtivity p = Orders.nextForResult(d);
+		p.findViewById(R.id.pubpingjia).performClick();
+		Orders.answer(d, p);
+		shows(h, 4, orderId, false);
 	}
 
 	static AutoListView list(HomeActivity h, int tab) {

@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.oblatia.quamenia.R;
 import com.oblatia.quamenia.entity.Dish;
@@ -25,9 +28,9 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -74,14 +77,13 @@ final class Orders {
 		List<NameValuePair> p = new ArrayList<NameValuePair>();
 		p.add(new BasicNameValuePair("merchant_id", merchantId));
 		p.add(new BasicNameValuePair("key", User.getUser().getToken()));
-		p.add(new BasicNameValuePair("goods_ids", join(goods)));
+		p.add(new BasicNameValuePair("goods_ids", TextUtils.join(",", goods)));
 		JSONArray ids = new JSONParser().makeHttpRequest("http://mall.example/mobile/index.php?act=wm_cart&op=do_cart", "POST", p)
 				.getJSONObject("datas").getJSONArray("cart_id");
 		ArrayList<Dish> cart = new ArrayList<Dish>();
 		for (int i = 0; i < goods.length; i++) {
 			Dish d = new Dish();
 			d.merchant_id = merchantId;
-			d.goods_id = goods[i].split("\\|")[0];
 			d.DishNum = Integer.parseInt(goods[i].split("\\|")[1]);
 			d.cart_id = ids.getJSONObject(i).getString("cart_id");
 			cart.add(d);
@@ -89,20 +91,57 @@ final class Orders {
 		return new Intent(RuntimeEnvironment.getApplication(), OrderCommitActivity.class).putExtra("cartList", cart);
 	}
 
-	/** An online order of store 1 (48.00) made as the order screen's submit makes it (buy_step2): its pay_sn. */
+	/** The order screen for a cart of store 1, once priced and with its address. */
+	static OrderCommitActivity commit(String... goods) throws Exception {
+		final OrderCommitActivity a = AppRun.start(commitIntent("1", goods));
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, R.id.all_price).length() > 0 && text(a, R.id.tel_phone_com).length() > 0;
+			}
+		});
+		return a;
+	}
+
+	/** An online order of store 1 (48.00), submitted on the order screen: its pay_sn. */
 	static String order() throws Exception {
-		Intent i = commitIntent("1", "1001|2", "1002|1");
-		@SuppressWarnings("unchecked")
-		List<Dish> cart = (List<Dish>) i.getSerializableExtra("cartList");
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("key", User.getUser().getToken()));
-		p.add(new BasicNameValuePair("merchant_id", "1"));
-		p.add(new BasicNameValuePair("cart_id", cart.get(0).cart_id + "|2," + cart.get(1).cart_id + "|1"));
-		p.add(new BasicNameValuePair("address_id", "1"));
-		p.add(new BasicNameValuePair("pay_name", "online"));
-		p.add(new BasicNameValuePair("pay_message", ""));
-		JSONObject j = new JSONParser().makeHttpRequest("https://shop.waimai.example/mobile/index.php?act=wm_buy&op=buy_step2", "POST", p);
-		return j.getJSONObject("datas").getString("pay_sn");
+		OrderCommitActivity a = commit("1001|2", "1002|1");
+		a.findViewById(R.id.commit_button).performClick();
+		return AppRun.next(a).getIntent().getStringExtra("pay_sn");
+	}
+
+	/** The detail of an order, after the seller's side set its state (-1: as made), once it shows a view. */
+	static OrderDetailActivity detail(String orderId, int state, final int shownId) {
+		if (state >= 0) {
+			Backend.setOrderState(orderId, state);
+		}
+		final OrderDetailActivity d = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
+				.putExtra("order_id", orderId));
+		shown(d, shownId);
+		return d;
+	}
+
+	static void shown(final Activity a, final int id) {
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return a.findViewById(id).isShown();
+			}
+		});
+	}
+
+	static PopupWindow popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void toast(final String text) {
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** Waits for the activity to start another one for a result, and starts it. */
@@ -139,10 +178,4 @@ final class Orders {
 	}
 
 	private static final Map<Activity, Integer> REQUESTS = new HashMap<Activity, Integer>();
-
-	private static String join(String[] goods) {
-		StringBuilder sb = new StringBuilder();
-		for (String g : goods) sb.append(sb.length() == 0 ? "" : ",").append(g);
-		return sb.toString();
-	}
 }

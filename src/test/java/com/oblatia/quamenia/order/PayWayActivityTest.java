@@ -1,7 +1,7 @@
 package com.oblatia.quamenia.order;
 
-import static com.oblatia.quamenia.order.OrderCommitActivityTest.text;
-import static com.oblatia.quamenia.order.OrderCommitActivityTest.toast;
+import static com.oblatia.quamenia.order.Orders.text;
+import static com.oblatia.quamenia.order.Orders.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
 import com.oblatia.quamenia.R;
 import com.oblatia.quamenia.pay.BalanceCheckActivity;
@@ -48,22 +47,11 @@ public class PayWayActivityTest {
 				.putExtra("price", price).putExtra("suc", true).putExtra("timecha", timecha);
 	}
 
-	static PopupWindow popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-	}
-
 	/** Pay now from the detail, by balance with the SMS code and password: the order is paid on the backend. */
 	@Test
 	public void payByBalanceFromDetail() throws Exception {
 		Orders.login();
-		String orderId = Backend.orderIdOfPaySn(Orders.order());
-		final OrderDetailActivity d = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), OrderDetailActivity.class)
-				.putExtra("order_id", orderId));
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return d.findViewById(R.id.overbookingPayButton).getVisibility() == View.VISIBLE;
-			}
-		});
+		final OrderDetailActivity d = Orders.detail(Backend.orderIdOfPaySn(Orders.order()), -1, R.id.overbookingPayButton);
 		d.findViewById(R.id.overbookingPayButton).performClick();
 		PayWayActivity p = Orders.nextForResult(d);
 		assertEquals("48.00" + p.getString(R.string.takeout_RMB), text(p, R.id.price));
@@ -78,10 +66,10 @@ public class PayWayActivityTest {
 		b.findViewById(R.id.check).performClick();
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return popup() != null && popup().isShowing();
+				return Orders.popup() != null && Orders.popup().isShowing();
 			}
 		});
-		popup().getContentView().findViewById(R.id.confim).performClick();
+		Orders.popup().getContentView().findViewById(R.id.confim).performClick();
 		Orders.answer(p, b);
 		Orders.answer(d, p);
 		AppRun.until(new Callable<Boolean>() {
@@ -140,7 +128,7 @@ public class PayWayActivityTest {
 		p.findViewById(R.id.wzpay).performClick();
 		p.findViewById(R.id.submit).performClick();
 		assertNull(shadowOf(p).getNextStartedActivity());
-		assertTrue(((android.widget.TextView) popup().getContentView().findViewById(R.id.alertText)).getText().toString()
+		assertTrue(((android.widget.TextView) Orders.popup().getContentView().findViewById(R.id.alertText)).getText().toString()
 				.startsWith(p.getString(R.string.takeout_alert_yebz_start)));
 		assertFalse(p.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

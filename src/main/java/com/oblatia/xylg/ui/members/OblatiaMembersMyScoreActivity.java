@@ -59,8 +59,8 @@ public class OblatiaMembersMyScoreActivity extends OblatiaBaseActivity implement
 		case R.id.balance:
 			i.setClass(OblatiaMembersMyScoreActivity.this,OblatiaMembersScoreBalanceActivity.class);  
  	    	break;  
-		// No target is set, so a tap on this row starts nothing.
 		case R.id.gift:
+			i.setClass(OblatiaMembersMyScoreActivity.this,OblatiaMembersScoreGiftActivity.class);  
 			break;  
 		case R.id.detial:
 			i.setClass(OblatiaMembersMyScoreActivity.this,OblatiaMembersScoreDetialActivity.class);  

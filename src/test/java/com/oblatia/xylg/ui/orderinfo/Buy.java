@@ -1,0 +1,168 @@
+package com.oblatia.xylg.ui.orderinfo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.oblatia.xylg.AppRun;
+import com.oblatia.xylg.R;
+import com.oblatia.xylg.entity.User;
+import com.oblatia.xylg.ui.home.OblatiaHomeActivity;
+import com.oblatia.xylg.ui.home.OblatiaShoppingCartPageFragment;
+import com.oblatia.xylg.ui.members.OblatiaMembersLoginActivity;
+import com.oblatia.xylg.utils.AddressHolder;
+import com.oblatia.xylg.utils.JSONParser;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.Backend;
+
+/** Test helper for the mall's buying jobs: a fresh member logged in on the login screen, its cart, checkout. */
+public final class Buy {
+
+	private Buy() {
+	}
+
+	private static final String API = "http://shop.example/mobile/index.php?act=";
+
+	/** Registers a fresh member (as the register screen does) and logs it in on the login screen: its mobile. */
+	public static String newMember() throws Exception {
+		String mobile = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
+		call("sms&op=get_app_sms", "mobile", mobile, "type", "register");
+		call("login&op=register", "mobile", mobile, "password", "pass123", "vcode", Backend.lastSmsCode(mobile));
+		User.getUser().setLogin(false);
+		AddressHolder.addr = null; // a new process for the new member
+		OblatiaMembersLoginActivity a = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), OblatiaMembersLoginActivity.class));
+		((EditText) a.findViewById(R.id.edit_userName)).setText(mobile);
+		((EditText) a.findViewById(R.id.edit_userPass)).setText("pass123");
+		a.findViewById(R.id.btn_userlogin).performClick();
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return User.getUser().isLogin();
+			}
+		});
+		return mobile;
+	}
+
+	/** A call as the app's screens make it, with the member's key. */
+	public static JSONObject call(String actOp, String... kv) throws Exception {
+		List<NameValuePair> p = new ArrayList<NameValuePair>();
+		p.add(new BasicNameValuePair("key", User.getUser().getToken()));
+		for (int i = 0; i + 1 < kv.length; i += 2) {
+			p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
+		}
+		return new JSONParser().makeHttpRequest(API + actOp, "POST", p);
+	}
+
+	/** Goods into the cart, as the goods detail's add-to-cart does. */
+	public static void addCart(String goodsId, int quantity) throws Exception {
+		call("member_cart&op=cart_add", "goods_id", goodsId, "quantity", String.valueOf(quantity));
+	}
+
+	/** An address of the member, as the new-address screen saves it. */
+	public static void addAddress(String name) throws Exception {
+		call("member_address&op=address_add", "true_name", name, "mob_phone", User.getUser().getMobile(), "city_id", "2",
+				"area_id", "45", "address", "2 Side Street", "area_info", "Sample City East District 2 Side Street");
+	}
+
+	/** The home screen on its cart tab, once the cart shows. */
+	public static OblatiaShoppingCartPageFragment cart() {
+		final OblatiaHomeActivity home = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), OblatiaHomeActivity.class)
+				.putExtra("tabid", 3));
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				OblatiaShoppingCartPageFragment f = cartOf(home);
+				return f != null && f.sumView.getText().length() > 0;
+			}
+		});
+		AppRun.settle();
+		return cartOf(home);
+	}
+
+	static OblatiaShoppingCartPageFragment cartOf(OblatiaHomeActivity home) {
+		return (OblatiaShoppingCartPageFragment) home.getSupportFragmentManager().findFragmentByTag("tab4");
+	}
+
+	/** Checkout opened from the cart's settle button, once it shows the address and the total. */
+	public static OblatiaFillOrderAcitivity checkout(OblatiaShoppingCartPageFragment cart) {
+		cart.getView().findViewById(R.id.check).performClick();
+		final OblatiaFillOrderAcitivity f = AppRun.next(cart.getActivity());
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(f, R.id.realcheck).length() > 0 && text(f, R.id.name).length() > 0;
+			}
+		});
+		AppRun.settle();
+		return f;
+	}
+
+	/** The member's newest order as the order list gives it. */
+	static JSONObject lastOrder() throws Exception {
+		return call("member_order&op=order_list&page=10").getJSONObject("datas").getJSONArray("order_group_list")
+				.getJSONObject(0).getJSONArray("order_list").getJSONObject(0);
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void toast(final String text) {
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Waits for the activity to start another one for a result, and starts it. */
+	static <T extends Activity> T nextForResult(final Activity from) {
+		final IntentForResult[] next = new IntentForResult[1];
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivityForResult();
+				return next[0] != null;
+			}
+		});
+		shadowOf(from).getNextStartedActivity();
+		T child = AppRun.start(next[0].intent);
+		REQUESTS.put(child, next[0].requestCode);
+		return child;
+	}
+
+	/** Waits for the child to finish and returns to the activity that started it (with the child's result if asked for). */
+	static void back(Activity from, final Activity child) {
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return child.isFinishing();
+			}
+		});
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		in.callActivityOnPause(from);
+		in.callActivityOnStop(from);
+		in.callActivityOnRestart(from);
+		in.callActivityOnStart(from);
+		if (REQUESTS.containsKey(child)) {
+			shadowOf(from).callOnActivityResult(REQUESTS.remove(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		}
+		in.callActivityOnResume(from);
+	}
+
+	private static final Map<Activity, Integer> REQUESTS = new HashMap<Activity, Integer>();
+}
