@@ -182,6 +182,7 @@ final class Takeout {
 			return res.containsKey("error") ? res : s(res, "address_id");
 		}
 		case "wm_cart/do_cart": return doCart(r, uid);
+		case "wm_cart/cart_list": return cartList(r, uid);
 		case "wm_buy/buy_step1": {
 			Object[] p = price(r, uid);
 			if (p[0] instanceof String) return err((String) p[0]);
@@ -508,6 +509,28 @@ final class Takeout {
 			ids.add(m("cart_id", s(row, "cart_id")));
 		}
 		return m("state", "1", "cart_id", ids);
+	}
+
+	/** cart_list: the member's cart of a store as do_cart left it, with its total and count. */
+	private Object cartList(Req r, String uid) {
+		Map<String, Object> mc = merchants.get(r.get("merchant_id"));
+		if (mc == null) return err("No such store");
+		List<Object> l = new ArrayList<Object>();
+		double sum = 0;
+		int num = 0;
+		for (Map<String, Object> c : carts) {
+			if (!uid.equals(c.get("member_id")) || !s(mc, "S_id").equals(c.get("merchant_id"))) continue;
+			Map<String, Object> d = dishes.get(s(c, "goods_id"));
+			int q = n(c.get("goods_num"));
+			sum += dishPrice(d) * q;
+			num += q;
+			Map<String, Object> row = m("cart_id", s(c, "cart_id"), "buyer_id", uid, "goods_id", s(d, "goods_id"), "goods_name", s(d, "goods_name"),
+					"goods_image", s(d, "goods_image"), "goods_num", String.valueOf(q), "goods_price", s(d, "goods_price"),
+					"gprice", money(dishPrice(d)), "merchant_id", s(mc, "S_id"), "merchant_name", s(mc, "S_Name"));
+			if (!map(d.get("hd")).isEmpty()) row.put("hdprice", s(map(d.get("hd")), "price"));
+			l.add(row);
+		}
+		return m("cart_list", l, "allprice", money(sum), "goodsnum", String.valueOf(num), "sendprice", s(mc, "sendprice"));
 	}
 
 	/** Prices cart_id ("cart_id|num,...") of a store: [error or null, buy_step1's datas plus "rows"]. */

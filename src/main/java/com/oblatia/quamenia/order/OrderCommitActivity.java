@@ -265,9 +265,10 @@ public class OrderCommitActivity extends OblatiaBaseActivity implements View.OnC
     protected void onStart() {
         super.onStart();
 
-        new GetOrderListTask().execute();
+        // The cart first: pricing follows unless the cart is empty.
+        new getShopcartListAsyncTask().execute();
         // Runs on the thread pool so the address request does not wait in the serial queue behind
-        // GetOrderListTask.
+        // the cart and pricing requests.
         new checkAddressTask().executeOnExecutor(
                 AsyncTask.THREAD_POOL_EXECUTOR, "");
 

@@ -122,8 +122,9 @@ public class AutoListView extends ListView implements OnScrollListener {
 				: R.string.takeout_refresh_Pull);
 	}
 
+	/** The folded refresh header has no height, so the list may lay out from position 1. */
 	private boolean atTop() {
-		return getFirstVisiblePosition() == 0 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
+		return getFirstVisiblePosition() <= 1 && (getChildCount() == 0 || getChildAt(0).getTop() >= 0);
 	}
 
 	@Override

@@ -9,7 +9,7 @@ public class SpecItem {
 	private String specvalue;
 	private String ids;
 	private String specs;
-	private String specvaluenum;
+	private String specvaluenum = "{}"; // no spec_storage: no stock per value
 	private int storage;
 	private boolean isbuy;
 	private HGoods goods;

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -31,6 +31,7 @@ import com.oblatia.quamenia.viewimage.PictureViewActivity;
 import com.oblatia.xylg.AppRun;
 import com.oblatia.xylg.ui.members.OblatiaMembersLoginActivity;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -164,7 +165,7 @@ public class MyStoreActivityTest {
 		ListView classes = (ListView) a.findViewById(R.id.store_class);
 		assertTrue(((DishClass) classes.getAdapter().getItem(2)).isChecked());
 		List<String> texts = AppRun.texts(a);
-		assertTrue(texts.containsAll(java.util.Arrays.asList(str(R.string.order_dish), str(R.string.mystore_eval),
+		assertTrue(texts.containsAll(Arrays.asList(str(R.string.order_dish), str(R.string.mystore_eval),
 				str(R.string.merchant_detail), "Fresh noodles every day", "Cucumber Salad")));
 		final View heart = a.findViewById(R.id.reback);
 		heart.performClick();
@@ -184,7 +185,6 @@ public class MyStoreActivityTest {
 	@Test
 	public void closedStoreShowsResting() {
 		MyStoreActivity a = open("3", null, "Night Grill").get();
-		AppRun.settle();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.include_takeout_merchant_rest).getVisibility());
 		assertEquals(str(R.string.merchant_xxz), text(a, R.id.txt_dealInfo_submit));
 		assertFalse(a.findViewById(R.id.txt_dealInfo_submit).isEnabled());
@@ -276,7 +276,7 @@ public class MyStoreActivityTest {
 		MyStoreActivity a = open("1", null, "Noodle House").get();
 		waitText(a, str(R.string.merchant_detail)).performClick();
 		waitText(a, "8 Noodle Lane");
-		assertTrue(AppRun.texts(a).containsAll(java.util.Arrays.asList("00:00-23:59", "20.00", "3.00",
+		assertTrue(AppRun.texts(a).containsAll(Arrays.asList("00:00-23:59", "20.00", "3.00",
 				"5 off orders over 40" + str(R.string.takeout_online_enjoy))));
 		a.findViewById(R.id.takeout_tel).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -299,7 +299,7 @@ public class MyStoreActivityTest {
 		waitText(r, "Spicy Noodles");
 		ListView list = (ListView) r.findViewById(R.id.goodslist);
 		assertEquals(3, list.getAdapter().getCount());
-		assertTrue(AppRun.texts(r).containsAll(java.util.Arrays.asList("Beef Noodles", "Tomato Egg Noodles")));
+		assertTrue(AppRun.texts(r).containsAll(Arrays.asList("Beef Noodles", "Tomato Egg Noodles")));
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		GoodsDetailInfoActivity d = AppRun.next(r);
 		assertEquals("Tomato Egg Noodles", text(d, R.id.goods_name));

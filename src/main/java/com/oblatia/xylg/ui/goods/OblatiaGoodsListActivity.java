@@ -377,9 +377,11 @@ public class OblatiaGoodsListActivity extends OblatiaBaseActivity implements OnC
 								}
 								}
 		             }
+					// Page 1 starts the list afresh, so two reloads started together do not add up.
 					// isZero is only worked out for page 1. Later pages reuse that value, so an
 					// empty later page is not reported as an empty result.
 					if (currentPage == 1) {
+						gList.clear();
 						if (ja.length() == 0) {
 							isZero = true;
 						} else {

@@ -339,9 +339,8 @@ public class OblatiaHomePageFragment extends OblatiaBaseFragment implements OnCl
 						
 						mEntityList.add(homeEntity);
 					}else{
-						// An empty item array ends the whole parse here, so no later elements of
-						// "datas" are added.
-						return ;
+						// An empty item array adds no row; later elements of "datas" still do.
+						continue;
 					}
 				}else if(json.has("goods")){
 					JSONObject j2 = json.getJSONObject("goods");
@@ -377,7 +376,7 @@ public class OblatiaHomePageFragment extends OblatiaBaseFragment implements OnCl
 						
 						mEntityList.add(homeEntity);
 					}else{
-						return ;
+						continue;
 					}
 				}
 				//限时秒杀
@@ -416,7 +415,7 @@ public class OblatiaHomePageFragment extends OblatiaBaseFragment implements OnCl
 						// wherever they appear in "datas".
 						mEntityList.add(0,homeEntity);
 					}else{
-						return;
+						continue;
 					}
 					
 				}

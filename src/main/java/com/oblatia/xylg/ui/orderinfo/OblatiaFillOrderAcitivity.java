@@ -585,7 +585,7 @@ public class OblatiaFillOrderAcitivity extends OblatiaBaseActivity implements
 						j2 = (JSONObject) object;
 					}
 
-					if (j2 != null) {
+					if (j2 != null && addr.getId() == null) { // the default address once; a picked one stays
 						String areaid;
 						String cityid;
 						String areainfo;

@@ -3,7 +3,7 @@ package com.oblatia.xylg.ui.members;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -39,7 +39,7 @@ public final class Members {
 	private Members() {
 	}
 
-	static Context app() {
+	static Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 
@@ -71,14 +71,18 @@ public final class Members {
 		return mobile;
 	}
 
-	/** Logs out as the settings do, then logs in on the login screen. */
+	/** Drops the current user, then logs in on the login screen. */
 	public static void login(String name, String password) {
 		User.setCurrUser(null);
 		Activity login = AppRun.start(intent(OblatiaMembersLoginActivity.class));
 		fill(login, R.id.edit_userName, name);
 		fill(login, R.id.edit_userPass, password);
-		login.findViewById(R.id.btn_userlogin).performClick();
+		click(login, R.id.btn_userlogin);
 		AppRun.until(() -> User.getUser().isLogin());
+	}
+
+	static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
 	}
 
 	static void fill(Activity a, int id, String text) {

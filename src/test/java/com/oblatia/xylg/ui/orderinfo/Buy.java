@@ -44,9 +44,19 @@ public final class Buy {
 
 	/** Registers a fresh member (as the register screen does) and logs it in on the login screen: its mobile. */
 	public static String newMember() throws Exception {
+		return newMember(null);
+	}
+
+	/** A fresh member whose balance was recharged (paid by the test) before logging in. */
+	public static String newMember(String balance) throws Exception {
 		String mobile = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
 		call("sms&op=get_app_sms", "mobile", mobile, "type", "register");
-		call("login&op=register", "mobile", mobile, "password", "pass123", "vcode", Backend.lastSmsCode(mobile));
+		String key = call("login&op=register", "mobile", mobile, "password", "pass123", "vcode", Backend.lastSmsCode(mobile))
+				.getJSONObject("datas").getString("key");
+		if (balance != null) {
+			Backend.markPaid(call("predeposit&op=recharge_add", "key", key, "pdr_amount", balance, "login_password", "pass123")
+					.getString("datas"));
+		}
 		User.getUser().setLogin(false);
 		AddressHolder.addr = null; // a new process for the new member
 		OblatiaMembersLoginActivity a = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), OblatiaMembersLoginActivity.class));
@@ -80,6 +90,21 @@ public final class Buy {
 	public static void addAddress(String name) throws Exception {
 		call("member_address&op=address_add", "true_name", name, "mob_phone", User.getUser().getMobile(), "city_id", "2",
 				"area_id", "45", "address", "2 Side Street", "area_info", "Sample City East District 2 Side Street");
+	}
+
+	/** An online order made from the cart as checkout makes it (buy_step1, buy_step2): its pay_sn. */
+	public static String order(String goodsId, int quantity) throws Exception {
+		addCart(goodsId, quantity);
+		String cart = call("member_cart&op=cart_list").getJSONObject("datas").getJSONArray("cart_list").getJSONObject(0).getString("cart_id")
+				+ "|" + quantity;
+		JSONObject one = call("member_buy&op=buy_step1", "cart_id", cart, "ifcart", "1").getJSONObject("datas");
+		if (one.optJSONObject("address_info") == null) {
+			addAddress("Nora New");
+			one = call("member_buy&op=buy_step1", "cart_id", cart, "ifcart", "1").getJSONObject("datas");
+		}
+		return call("member_buy&op=buy_step2", "cart_id", cart, "ifcart", "1", "pay_name", "online", "fhtype", "1",
+				"address_id", one.getJSONObject("address_info").getString("address_id"), "vat_hash", one.getString("vat_hash"))
+				.getJSONObject("datas").getJSONObject("pay_sn").getString("pay_sn");
 	}
 
 	/** The home screen on its cart tab, once the cart shows. */
