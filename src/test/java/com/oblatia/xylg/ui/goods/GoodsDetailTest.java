@@ -2,9 +2,11 @@ package com.oblatia.xylg.ui.goods;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -14,16 +16,19 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.j256.ormlite.dao.Dao;
 import com.oblatia.xylg.AppRun;
 import com.oblatia.xylg.R;
 import com.oblatia.xylg.entity.Evaluation;
+import com.oblatia.xylg.entity.HGoods;
 import com.oblatia.xylg.entity.User;
 import com.oblatia.xylg.ui.members.OblatiaMembersLoginActivity;
 import com.oblatia.xylg.ui.view.MySwitchView;
+import com.oblatia.xylg.utils.DataHelper;
+import com.oblatia.xylg.utils.HistoryHolder;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,16 +47,12 @@ public class GoodsDetailTest {
 		Backend.start();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	private static void showsText(final View root, final int id, final String text) {
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(root, id).equals(text);
-			}
-		});
+	private static void shows(Activity a, int id, String text) {
+		AppRun.until(() -> text(a, id).equals(text));
 	}
 
 	@Test
@@ -65,10 +66,10 @@ public class GoodsDetailTest {
 		Shop.member();
 		d = Shop.detail("1", "Favourite");
 		d.findViewById(R.id.collect).performClick();
-		showsText(d.getWindow().getDecorView(), R.id.collect, "Saved");
-		d = Shop.detail("1", "Saved");
+		shows(d, R.id.collect, "Saved");
+		d = Shop.detail("1", "Saved"); // checked again on the next visit
 		d.findViewById(R.id.collect).performClick();
-		showsText(d.getWindow().getDecorView(), R.id.collect, "Favourite");
+		shows(d, R.id.collect, "Favourite");
 		d.findViewById(R.id.eval).performClick();
 		assertEquals(1, ((MySwitchView) d.findViewById(R.id.switchview)).getCurrentViewIndex());
 		ListView reviews = (ListView) d.findViewById(R.id.evalist);
@@ -79,7 +80,7 @@ public class GoodsDetailTest {
 		d.findViewById(R.id.share).performClick();
 		PopupWindow share = shadowOf(Shop.app()).getLatestPopupWindow();
 		assertTrue(share instanceof CustomShareBoard && share.isShowing());
-		assertEquals("Red Apples 1 kg ¥12.80", text(share.getContentView(), R.id.title));
+		assertEquals("Red Apples 1 kg ¥12.80", ((TextView) share.getContentView().findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test
@@ -93,20 +94,16 @@ public class GoodsDetailTest {
 		assertEquals("3", value.getText().toString());
 		spec.findViewById(R.id.add).performClick();
 		assertEquals("3", value.getText().toString());
-		assertEquals("3个", text(d.getWindow().getDecorView(), R.id.selnum));
+		assertEquals("3个", text(d, R.id.selnum));
 		value.setText("0");
 		spec.findViewById(R.id.sub).performClick();
 		assertEquals("1", value.getText().toString());
 		spec.findViewById(R.id.add).performClick();
 		spec.findViewById(R.id.addshop).performClick();
-		showsText(d.getWindow().getDecorView(), R.id.count, "2");
+		shows(d, R.id.count, "2");
 		d.findViewById(R.id.addshopping).performClick(); // 2 more: over the day's 3
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return "At most 3 in the flash sale".equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		assertEquals("2", text(d.getWindow().getDecorView(), R.id.count));
+		AppRun.until(() -> "At most 3 in the flash sale".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", text(d, R.id.count));
 		// another spec value is another goods
 		d = Shop.detail("1", "Crisp and sweet.");
 		d.findViewById(R.id.selected).performClick();
@@ -115,10 +112,35 @@ public class GoodsDetailTest {
 		kg2.get(0).performClick();
 		Shop.shows(d, "Red Apples 2 kg");
 		// no stock (and off the shelf), and a gift: no adding
-		d = Shop.detail("10", "Winter Pears 1 kg");
-		assertFalse(d.findViewById(R.id.addshopping).isClickable());
+		assertFalse(Shop.detail("10", "Winter Pears 1 kg").findViewById(R.id.addshopping).isClickable());
 		d = Shop.detail("9", "Tea Sample Pack");
 		assertFalse(d.findViewById(R.id.addshopping).isClickable());
-		assertEquals("Not for sale", text(d.getWindow().getDecorView(), R.id.addshopping));
+		assertEquals("Not for sale", text(d, R.id.addshopping));
+	}
+
+	private static OblatiaHistoryActivity history(OblatiaGoodsDetialActivity from) {
+		return AppRun.start(Shop.tap(from, from.findViewById(R.id.record)));
+	}
+
+	@Test
+	public void seenGoodsAreListedOpenedDeletedAndCleared() throws Exception {
+		Shop.member();
+		history(Shop.detail("7", "Frying Pan 28 cm")).findViewById(R.id.clear).performClick();
+		Shop.detail("3", "Oranges 1 kg");
+		OblatiaHistoryActivity h = history(Shop.detail("6", "Orange Juice 1 L"));
+		assertEquals(2, HistoryHolder.hList.size());
+		assertTrue(AppRun.texts(h).containsAll(Arrays.asList("Oranges 1 kg", "¥8.80", "Orange Juice 1 L")));
+		ListView list = (ListView) h.findViewById(R.id.list);
+		list.performItemClick(list.getChildAt(1), 1, 0);
+		assertEquals("3", Shop.started(h).getStringExtra("id"));
+		list.getChildAt(2).findViewById(R.id.delete).performClick();
+		AppRun.settle();
+		assertTrue(AppRun.texts(h).contains("Oranges 1 kg"));
+		assertFalse(AppRun.texts(h).contains("Orange Juice 1 L"));
+		Dao<HGoods, String> stored = DataHelper.getHelper(h).getDao(HGoods.class);
+		assertNull(stored.queryForId("6"));
+		h.findViewById(R.id.clear).performClick();
+		assertEquals(0, HistoryHolder.hList.size());
+		assertEquals(0, stored.countOf());
 	}
 }

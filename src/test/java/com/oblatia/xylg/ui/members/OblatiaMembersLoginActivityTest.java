@@ -10,10 +10,12 @@ import static com.oblatia.xylg.ui.members.Members.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Looper;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
@@ -119,7 +121,8 @@ public class OblatiaMembersLoginActivityTest {
 		AppRun.until(() -> text(reg, R.id.text_recode).equals("59" + wait));
 		assertFalse(recode.isClickable());
 		reg.handler.sendEmptyMessage(0);
-		AppRun.until(() -> recode.isClickable());
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(recode.isClickable());
 		assertEquals(app().getString(R.string.gain_code2), text(reg, R.id.text_recode));
 		fill(reg, R.id.edit_pass, "pass123");
 		click(reg, R.id.btn_register);

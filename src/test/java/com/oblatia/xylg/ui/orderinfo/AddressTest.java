@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -66,7 +67,7 @@ public class AddressTest {
 		m.findViewById(R.id.newaddr).performClick();
 		OblatiaNewAddrActivity n = AppRun.next(m);
 		n.findViewById(R.id.save).performClick();
-		assertEquals("Enter the name", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+		assertEquals("Enter the name", ShadowToast.getTextOfLatestToast());
 		assertFalse(n.isFinishing());
 
 		newAddress(m, "Home A", R.id.east);

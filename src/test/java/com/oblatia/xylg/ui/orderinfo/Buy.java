@@ -18,9 +18,7 @@ import com.oblatia.xylg.utils.AddressHolder;
 import com.oblatia.xylg.utils.JSONParser;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -34,28 +32,20 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
-/** Test helper for the mall's buying jobs: a fresh member logged in on the login screen, its cart, checkout. */
+/** Test helper for the mall's buying jobs: a fresh member logged in on the login screen, its cart, orders, checkout. */
 public final class Buy {
 
 	private Buy() {
 	}
 
-	private static final String API = "http://shop.example/mobile/index.php?act=";
-
-	/** Registers a fresh member (as the register screen does) and logs it in on the login screen: its mobile. */
-	public static String newMember() throws Exception {
-		return newMember(null);
-	}
-
-	/** A fresh member whose balance was recharged (paid by the test) before logging in. */
+	/** A fresh member (registered as the register screen does, balance recharged and paid by the test) logged in: its mobile. */
 	public static String newMember(String balance) throws Exception {
 		String mobile = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
 		call("sms&op=get_app_sms", "mobile", mobile, "type", "register");
 		String key = call("login&op=register", "mobile", mobile, "password", "pass123", "vcode", Backend.lastSmsCode(mobile))
 				.getJSONObject("datas").getString("key");
 		if (balance != null) {
-			Backend.markPaid(call("predeposit&op=recharge_add", "key", key, "pdr_amount", balance, "login_password", "pass123")
-					.getString("datas"));
+			Backend.markPaid(call("predeposit&op=recharge_add", "key", key, "pdr_amount", balance, "login_password", "pass123").getString("datas"));
 		}
 		User.getUser().setLogin(false);
 		AddressHolder.addr = null; // a new process for the new member
@@ -71,6 +61,10 @@ public final class Buy {
 		return mobile;
 	}
 
+	public static String newMember() throws Exception {
+		return newMember(null);
+	}
+
 	/** A call as the app's screens make it, with the member's key. */
 	public static JSONObject call(String actOp, String... kv) throws Exception {
 		List<NameValuePair> p = new ArrayList<NameValuePair>();
@@ -78,25 +72,25 @@ public final class Buy {
 		for (int i = 0; i + 1 < kv.length; i += 2) {
 			p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
 		}
-		return new JSONParser().makeHttpRequest(API + actOp, "POST", p);
+		return new JSONParser().makeHttpRequest("http://shop.example/mobile/index.php?act=" + actOp, "POST", p);
 	}
 
-	/** Goods into the cart, as the goods detail's add-to-cart does. */
+	/** As the goods detail's add-to-cart does. */
 	public static void addCart(String goodsId, int quantity) throws Exception {
 		call("member_cart&op=cart_add", "goods_id", goodsId, "quantity", String.valueOf(quantity));
 	}
 
-	/** An address of the member, as the new-address screen saves it. */
+	/** As the new-address screen saves one. */
 	public static void addAddress(String name) throws Exception {
 		call("member_address&op=address_add", "true_name", name, "mob_phone", User.getUser().getMobile(), "city_id", "2",
-				"area_id", "45", "address", "2 Side Street", "area_info", "Sample City East District 2 Side Street");
+				"area_id", "45", "address", "2 Side Street", "area_info", "City, East 2 Side Street");
 	}
 
-	/** An online order made from the cart as checkout makes it (buy_step1, buy_step2): its pay_sn. */
+	/** An online order of one goods, made as checkout makes it (buy_step1, buy_step2): its pay_sn. */
 	public static String order(String goodsId, int quantity) throws Exception {
 		addCart(goodsId, quantity);
-		String cart = call("member_cart&op=cart_list").getJSONObject("datas").getJSONArray("cart_list").getJSONObject(0).getString("cart_id")
-				+ "|" + quantity;
+		String cart = call("member_cart&op=cart_list").getJSONObject("datas").getJSONArray("cart_list").getJSONObject(0)
+				.getString("cart_id") + "|" + quantity;
 		JSONObject one = call("member_buy&op=buy_step1", "cart_id", cart, "ifcart", "1").getJSONObject("datas");
 		if (one.optJSONObject("address_info") == null) {
 			addAddress("Nora New");
@@ -107,26 +101,29 @@ public final class Buy {
 				.getJSONObject("datas").getJSONObject("pay_sn").getString("pay_sn");
 	}
 
+	/** The member's newest order as the order list gives it. */
+	static JSONObject lastOrder() throws Exception {
+		return call("member_order&op=order_list&page=10").getJSONObject("datas").getJSONArray("order_group_list")
+				.getJSONObject(0).getJSONArray("order_list").getJSONObject(0);
+	}
+
 	/** The home screen on its cart tab, once the cart shows. */
 	public static OblatiaShoppingCartPageFragment cart() {
 		final OblatiaHomeActivity home = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), OblatiaHomeActivity.class)
 				.putExtra("tabid", 3));
+		final OblatiaShoppingCartPageFragment[] f = new OblatiaShoppingCartPageFragment[1];
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
-				OblatiaShoppingCartPageFragment f = cartOf(home);
-				return f != null && f.sumView.getText().length() > 0;
+				f[0] = (OblatiaShoppingCartPageFragment) home.getSupportFragmentManager().findFragmentByTag("tab4");
+				return f[0] != null && f[0].sumView.getText().length() > 0;
 			}
 		});
 		AppRun.settle();
-		return cartOf(home);
+		return f[0];
 	}
 
-	static OblatiaShoppingCartPageFragment cartOf(OblatiaHomeActivity home) {
-		return (OblatiaShoppingCartPageFragment) home.getSupportFragmentManager().findFragmentByTag("tab4");
-	}
-
-	/** Checkout opened from the cart's settle button, once it shows the address and the total. */
-	public static OblatiaFillOrderAcitivity checkout(OblatiaShoppingCartPageFragment cart) {
+	/** Checkout opened by the cart's settle button, once it shows the address and the total. */
+	static OblatiaFillOrderAcitivity checkout(OblatiaShoppingCartPageFragment cart) {
 		cart.getView().findViewById(R.id.check).performClick();
 		final OblatiaFillOrderAcitivity f = AppRun.next(cart.getActivity());
 		AppRun.until(new Callable<Boolean>() {
@@ -138,23 +135,19 @@ public final class Buy {
 		return f;
 	}
 
-	/** The member's newest order as the order list gives it. */
-	static JSONObject lastOrder() throws Exception {
-		return call("member_order&op=order_list&page=10").getJSONObject("datas").getJSONArray("order_group_list")
-				.getJSONObject(0).getJSONArray("order_list").getJSONObject(0);
-	}
-
 	static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	static void toast(final String text) {
+	public static void toast(final String text) {
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return text.equals(ShadowToast.getTextOfLatestToast());
 			}
 		});
 	}
+
+	private static int request = -1;
 
 	/** Waits for the activity to start another one for a result, and starts it. */
 	static <T extends Activity> T nextForResult(final Activity from) {
@@ -166,12 +159,11 @@ public final class Buy {
 			}
 		});
 		shadowOf(from).getNextStartedActivity();
-		T child = AppRun.start(next[0].intent);
-		REQUESTS.put(child, next[0].requestCode);
-		return child;
+		request = next[0].requestCode;
+		return AppRun.start(next[0].intent);
 	}
 
-	/** Waits for the child to finish and returns to the activity that started it (with the child's result if asked for). */
+	/** Waits for the child to finish and goes back to the activity that started it, with the child's result. */
 	static void back(Activity from, final Activity child) {
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -183,11 +175,10 @@ public final class Buy {
 		in.callActivityOnStop(from);
 		in.callActivityOnRestart(from);
 		in.callActivityOnStart(from);
-		if (REQUESTS.containsKey(child)) {
-			shadowOf(from).callOnActivityResult(REQUESTS.remove(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		if (request >= 0) {
+			shadowOf(from).callOnActivityResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
 		}
+		request = -1;
 		in.callActivityOnResume(from);
 	}
-
-	private static final Map<Activity, Integer> REQUESTS = new HashMap<Activity, Integer>();
 }

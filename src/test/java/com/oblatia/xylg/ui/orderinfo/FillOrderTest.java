@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import backend.Backend;
 
@@ -103,7 +102,6 @@ public class FillOrderTest {
 	/** Pickup: the point chosen in the dialog goes with the order; the invoice screen hands its text back. */
 	@Test
 	public void pickupPointAndInvoice() throws Exception {
-		ShadowLog.stream = System.out;
 		Buy.newMember();
 		Buy.addAddress("Nora New");
 		Buy.addCart("3", 1);

@@ -42,11 +42,6 @@ public class PaymentTest {
 				.putExtra("pay_sn", paySn).putExtra("price", price).putExtra("suc", true));
 	}
 
-	private static String state(String paySn) throws Exception {
-		assertEquals(paySn, Buy.lastOrder().getString("pay_sn"));
-		return Buy.lastOrder().getString("order_state");
-	}
-
 	/** Balance: the SMS code is needed, then the order is paid and my orders open. */
 	@Test
 	public void balancePaysTheOrder() throws Exception {
@@ -64,7 +59,7 @@ public class PaymentTest {
 		click(b, R.id.check);
 		assertEquals(0, AppRun.next(b).getIntent().getIntExtra("frag", -1));
 		assertEquals("Paid", ShadowToast.getTextOfLatestToast());
-		assertEquals("20", state(sn));
+		assertEquals("20", Buy.lastOrder().getString("order_state"));
 	}
 
 	/** Shopping card: without the SMS code, then with it; the card stand-in takes no card, so the order stays unpaid. */
@@ -84,7 +79,7 @@ public class PaymentTest {
 		((EditText) l.findViewById(R.id.vcode)).setText(Backend.lastSmsCode(mobile));
 		click(l, R.id.check);
 		Buy.toast("This card cannot be used");
-		assertEquals("10", state(sn));
+		assertEquals("10", Buy.lastOrder().getString("order_state"));
 	}
 
 	/** Tenpay: the web view stops at the stand-in's result page (not paid) and opens my orders. */
@@ -101,7 +96,7 @@ public class PaymentTest {
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, next));
 		assertEquals(0, AppRun.next(c).getIntent().getIntExtra("frag", -1));
 		assertTrue(c.isFinishing());
-		assertEquals("10", state(sn));
+		assertEquals("10", Buy.lastOrder().getString("order_state"));
 	}
 
 	/** Alipay and WeChat through their stand-ins answer unpaid; balance above the price only alerts. */

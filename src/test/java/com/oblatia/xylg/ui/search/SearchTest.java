@@ -16,9 +16,9 @@ import com.oblatia.xylg.ui.goods.Shop;
 import com.oblatia.xylg.ui.home.OblatiaHomeActivity;
 import com.oblatia.xylg.ui.view.AutoListView;
 import com.oblatia.xylg.utils.DataHelper;
+import com.oblatia.xylg.utils.SearchHistory;
 
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,7 +53,7 @@ public class SearchTest {
 		Intent found = Shop.started(s);
 		assertEquals("towel", found.getStringExtra("keyword"));
 		assertEquals(1, DataHelper.getHelper(s).getDao(SItem.class).countOf());
-		// the next start reads the history back from the database
+		SearchHistory.histories.clear(); // a new process: the history is read back from the database
 		s = search();
 		ListView history = (ListView) s.findViewById(R.id.hissearch);
 		assertEquals(1, history.getAdapter().getCount());
@@ -62,18 +62,10 @@ public class SearchTest {
 		assertEquals(0, history.getAdapter().getCount());
 		assertEquals(0, DataHelper.getHelper(s).getDao(SItem.class).countOf());
 		// the found list keeps its keyword for the next page
-		final AutoListView list = (AutoListView) AppRun.start(found).findViewById(R.id.goodslist);
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 12;
-			}
-		});
+		AutoListView list = (AutoListView) AppRun.start(found).findViewById(R.id.goodslist);
+		AppRun.until(() -> list.getAdapter().getCount() == 12);
 		Shop.scrollToEnd(list);
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getAdapter().getCount() == 13;
-			}
-		});
+		AppRun.until(() -> list.getAdapter().getCount() == 13);
 		assertTrue(AppRun.texts((OblatiaGoodsListActivity) list.getContext()).contains("towel"));
 	}
 }
