@@ -19,7 +19,7 @@ import com.oblatia.quamenia.entity.User;
 import com.oblatia.quamenia.my.OblatiaCollectActivity;
 import com.oblatia.quamenia.my.OblatiaMembersTransActivity;
 import com.oblatia.quamenia.my.OblatiaMembersUserFeedbackActivity;
-import com.oblatia.quamenia.order.MyOrderAddressActivity;
+import com.oblatia.quamenia.my.OblatiaManageAddrActivity;
 import com.oblatia.quamenia.util.Constant;
 import com.oblatia.quamenia.view.RoundImageView;
 
@@ -76,7 +76,7 @@ public class MyFragment extends HomeFragment implements OnClickListener {
 			public void onClick(View v) {
 				Intent i = new Intent();
 				i.putExtra("origin", "MyFragment");
-				i.setClass(getActivity(), MyOrderAddressActivity.class);
+				i.setClass(getActivity(), OblatiaManageAddrActivity.class);
 				startActivity(i);
 			}
 		});

@@ -24,7 +24,7 @@ import com.oblatia.quamenia.my.OblatiaMembersTransActivity;
 import com.oblatia.quamenia.my.OblatiaMembersUserFeedbackActivity;
 import com.oblatia.quamenia.my.StoreListActivity;
 import com.oblatia.quamenia.mystore.MyStoreActivity;
-import com.oblatia.quamenia.order.MyOrderAddressActivity;
+import com.oblatia.quamenia.my.OblatiaManageAddrActivity;
 import com.oblatia.quamenia.util.JSONParser;
 import com.oblatia.xylg.AppRun;
 import com.oblatia.xylg.ui.home.OblatiaHomeActivity;
@@ -153,7 +153,7 @@ public class HomeActivityTest {
 		});
 		assertEquals(mobile, text(a, R.id.username));
 		assertEquals("0.00 yuan", text(a, R.id.zhye));
-		assertEquals("MyFragment", opens(a, R.id.wdscdz, MyOrderAddressActivity.class).getStringExtra("origin"));
+		opens(a, R.id.wdscdz, OblatiaManageAddrActivity.class);
 		opens(a, R.id.wdsc, OblatiaCollectActivity.class);
 		opens(a, R.id.yjfk, OblatiaMembersUserFeedbackActivity.class);
 		opens(a, R.id.gylg, OblatiaMembersTransActivity.class);

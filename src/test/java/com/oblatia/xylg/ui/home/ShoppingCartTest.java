@@ -64,7 +64,7 @@ public class ShoppingCartTest {
 		assertEquals("28.59", cart.sumView.getText().toString());
 		ListView list = (ListView) cart.getView().findViewById(R.id.shoppinglist);
 		ListView gifts = (ListView) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).findViewById(R.id.list);
-		assertEquals("Tea Sample Pack", ((TextView) gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.name)).getText());
+		assertEquals("Tea Sample Pack", ((TextView) gifts.getAdapter().getView(0, null, gifts).findViewById(R.id.name)).getText().toString());
 
 		row(cart, 1).findViewById(R.id.checkbutton).performClick();
 		assertEquals("25.60", cart.sumView.getText().toString());
