@@ -3,6 +3,8 @@ package com.oblatia.xylg;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -13,15 +15,26 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowToast;
 
 /** Test helper: runs the app's screens as the app joins them, against the backend stand-in. */
 public final class AppRun {
 
 	private AppRun() {
+	}
+
+	public static Application app() {
+		return RuntimeEnvironment.getApplication();
 	}
 
 	/** Idles the main looper while AsyncTasks finish on their threads, until the condition holds. */
@@ -68,14 +81,73 @@ public final class AppRun {
 
 	/** Waits for the activity to start another one, and starts it. */
 	public static <T extends Activity> T next(final Activity from) {
+		return start(started(from));
+	}
+
+	/** Waits for the screen to start another one and gives its Intent. */
+	public static Intent started(final Activity a) {
 		final Intent[] next = new Intent[1];
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				next[0] = shadowOf(from).getNextStartedActivity();
+				next[0] = shadowOf(a).getNextStartedActivity();
 				return next[0] != null;
 			}
 		});
-		return start(next[0]);
+		return next[0];
+	}
+
+	/** Waits for the activity to start another one for a result, and starts it. */
+	public static <T extends Activity> T nextForResult(final Activity from) {
+		final IntentForResult[] next = new IntentForResult[1];
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				next[0] = shadowOf(from).getNextStartedActivityForResult();
+				return next[0] != null;
+			}
+		});
+		shadowOf(from).getNextStartedActivity();
+		T child = start(next[0].intent);
+		REQUESTS.put(child, next[0].requestCode);
+		return child;
+	}
+
+	/**
+	 * Waits for the child to finish and returns to the activity that started it: (if stopped, as one the
+	 * child covered: onPause, onStop, onRestart) onStart, the child's result if it was started for one, onResume.
+	 */
+	public static void back(Activity from, final Activity child, boolean stopped) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return child.isFinishing();
+			}
+		});
+		Instrumentation in = InstrumentationRegistry.getInstrumentation();
+		if (stopped) {
+			in.callActivityOnPause(from);
+			in.callActivityOnStop(from);
+			in.callActivityOnRestart(from);
+		}
+		in.callActivityOnStart(from);
+		if (REQUESTS.containsKey(child)) {
+			shadowOf(from).callOnActivityResult(REQUESTS.remove(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		}
+		in.callActivityOnResume(from);
+	}
+
+	private static final Map<Activity, Integer> REQUESTS = new HashMap<Activity, Integer>();
+
+	/** The text of a screen's TextView. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Waits until the latest toast shows this text. */
+	public static void toast(final String text) {
+		until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
 	}
 
 	/** The texts of the shown TextViews of a screen, in layout order. */

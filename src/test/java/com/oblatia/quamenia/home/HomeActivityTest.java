@@ -1,5 +1,6 @@
 package com.oblatia.quamenia.home;
 
+import static com.oblatia.xylg.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,18 +26,17 @@ import com.oblatia.quamenia.my.OblatiaMembersUserFeedbackActivity;
 import com.oblatia.quamenia.my.StoreListActivity;
 import com.oblatia.quamenia.mystore.MyStoreActivity;
 import com.oblatia.quamenia.my.OblatiaManageAddrActivity;
-import com.oblatia.quamenia.util.JSONParser;
 import com.oblatia.xylg.AppRun;
 import com.oblatia.xylg.ui.home.OblatiaHomeActivity;
+import com.oblatia.xylg.ui.members.Members;
 import com.oblatia.xylg.ui.members.OblatiaMembersLoginActivity;
+import com.oblatia.xylg.ui.orderinfo.Buy;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import org.apache.http.NameValuePair;
-import org.apache.http.message.BasicNameValuePair;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,7 +100,7 @@ public class HomeActivityTest {
 	/** Job 2: banner, store count, the three merchant lists with pull to refresh, a row, back to the mall. */
 	@Test
 	public void homeListsStores() throws Exception {
-		String mobile = newMember();
+		String mobile = Members.register("pass123");
 		final HomeActivity a = openTakeout(mobile);
 		assertEquals(Backend.member(mobile).get("member_id"), User.getUser().getId());
 		final ListView list = (ListView) a.findViewById(R.id.pinnedListView);
@@ -117,13 +117,13 @@ public class HomeActivityTest {
 		a.findViewById(R.id.tostorelist).performClick();
 		assertEquals(StoreListActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-		call("wm_member&op=collect_add", "merchant_id", "3");
+		Buy.call("wm_member&op=collect_add", "merchant_id", "3");
 		a.findViewById(R.id.header3).performClick();
 		rows(list, "Night Grill");
 		View grill = list.getAdapter().getView(3, null, list);
 		assertEquals(View.VISIBLE, grill.findViewById(R.id.xxz).getVisibility()); // resting
 		// a refresh reloads the tab shown, not the recommended list
-		call("wm_member&op=collect_add", "merchant_id", "1");
+		Buy.call("wm_member&op=collect_add", "merchant_id", "1");
 		long t = SystemClock.uptimeMillis();
 		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
 		list.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 50, 10, 0));
@@ -143,7 +143,7 @@ public class HomeActivityTest {
 	/** Job 5: the My tab shows the member and opens its screens. */
 	@Test
 	public void myTabShowsMemberAndLinks() throws Exception {
-		String mobile = newMember();
+		String mobile = Members.register("pass123");
 		final HomeActivity a = openTakeout(mobile);
 		a.findViewById(R.id.id_tab_processed_layout).performClick();
 		until(new Callable<Boolean>() {
@@ -166,14 +166,6 @@ public class HomeActivityTest {
 		assertEquals("tel:400-000-0000", dial.getDataString());
 	}
 
-	/** Registers a fresh member (as the mall's register screen does): its mobile, which is its name; password pass123. */
-	static String newMember() throws Exception {
-		String mobile = "136" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-		call("sms&op=get_app_sms", "mobile", mobile, "type", "register");
-		call("login&op=register", "mobile", mobile, "password", "pass123", "vcode", Backend.lastSmsCode(mobile));
-		return mobile;
-	}
-
 	/** Takeout started afresh for a member the login prefs remember, as after a restart: it logs in by itself. */
 	static HomeActivity openTakeout(String mobile) {
 		User.setCurrUser(null);
@@ -187,15 +179,6 @@ public class HomeActivityTest {
 		});
 		AppRun.settle();
 		return a;
-	}
-
-	static void call(String actOp, String... kv) throws Exception {
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("key", User.getUser().getToken()));
-		for (int i = 0; i + 1 < kv.length; i += 2) {
-			p.add(new BasicNameValuePair(kv[i], kv[i + 1]));
-		}
-		new JSONParser().makeHttpRequest("http://shop.example/mobile/index.php?act=" + actOp, "POST", p);
 	}
 
 	/** Waits until the list shows (as notified) exactly these store names. */
@@ -221,10 +204,6 @@ public class HomeActivityTest {
 			}
 		}
 		return out;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static void until(Callable<Boolean> c) {

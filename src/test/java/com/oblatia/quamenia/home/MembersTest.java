@@ -1,5 +1,7 @@
 package com.oblatia.quamenia.home;
 
+import static com.oblatia.xylg.AppRun.text;
+import static com.oblatia.xylg.ui.members.Members.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,15 +14,13 @@ import android.widget.TextView;
 import com.oblatia.quamenia.R;
 import com.oblatia.quamenia.entity.User;
 import com.oblatia.xylg.AppRun;
-
-import java.util.concurrent.Callable;
+import com.oblatia.xylg.ui.members.Members;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -56,7 +56,7 @@ public class MembersTest {
 
 	@Test
 	public void findPasswordWithSmsCode() throws Exception {
-		String mobile = HomeActivityTest.newMember();
+		String mobile = Members.register("pass123");
 		Activity login = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), MembersLoginActivity.class));
 		login.findViewById(R.id.view_pass).performClick();
 		Activity a = AppRun.next(login);
@@ -86,7 +86,7 @@ public class MembersTest {
 
 	@Test
 	public void memberInfoChangePasswordAndLogout() throws Exception {
-		String mobile = HomeActivityTest.newMember();
+		String mobile = Members.register("pass123");
 		User.setCurrUser(null);
 		login(mobile, "pass123");
 		toast("Logged in");
@@ -139,18 +139,5 @@ public class MembersTest {
 
 	private static void set(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static void toast(final String text) {
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-		ShadowToast.reset();
 	}
 }

@@ -3,8 +3,8 @@ package com.oblatia.quamenia.my;
 import static com.oblatia.quamenia.mystore.MyStoreActivityTest.clickInRow;
 import static com.oblatia.quamenia.mystore.MyStoreActivityTest.find;
 import static com.oblatia.quamenia.mystore.MyStoreActivityTest.open;
-import static com.oblatia.quamenia.mystore.MyStoreActivityTest.started;
 import static com.oblatia.quamenia.mystore.MyStoreActivityTest.waitText;
+import static com.oblatia.xylg.AppRun.started;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,8 +14,8 @@ import android.widget.ListView;
 
 import com.oblatia.quamenia.R;
 import com.oblatia.quamenia.mystore.MyStoreActivity;
-import com.oblatia.quamenia.mystore.MyStoreActivityTest;
 import com.oblatia.xylg.AppRun;
+import com.oblatia.xylg.ui.members.Members;
 
 import java.util.concurrent.Callable;
 
@@ -46,7 +46,7 @@ public class OblatiaCollectActivityTest {
 
 	@Test
 	public void favouritesListOpenAndDelete() {
-		MyStoreActivityTest.login("13800000002", "friend123");
+		Members.login("13800000002", "friend123");
 		MyStoreActivity store = open("1", null, "Noodle House").get();
 		heart(store, R.drawable.takeout_ic_actionbar_uncollect);
 		store.findViewById(R.id.reback).performClick();

@@ -16,8 +16,8 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 
 import com.oblatia.quamenia.R;
-import com.oblatia.quamenia.mystore.MyStoreActivityTest;
 import com.oblatia.xylg.AppRun;
+import com.oblatia.xylg.ui.members.Members;
 
 import java.util.concurrent.Callable;
 
@@ -43,7 +43,7 @@ public class OblatiaManageAddrActivityTest {
 
 	@Before
 	public void login() {
-		MyStoreActivityTest.login("13800000002", "friend123");
+		Members.login("13800000002", "friend123");
 	}
 
 	private static String str(int id) {

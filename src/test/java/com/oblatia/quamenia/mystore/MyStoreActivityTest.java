@@ -1,5 +1,7 @@
 package com.oblatia.quamenia.mystore;
 
+import static com.oblatia.xylg.AppRun.started;
+import static com.oblatia.xylg.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,13 +25,12 @@ import android.widget.TextView;
 import com.oblatia.quamenia.R;
 import com.oblatia.quamenia.entity.Dish;
 import com.oblatia.quamenia.entity.DishClass;
-import com.oblatia.quamenia.entity.User;
 import com.oblatia.quamenia.order.OrderCommitActivity;
 import com.oblatia.quamenia.util.EvalHolder;
 import com.oblatia.quamenia.view.AutoListView;
 import com.oblatia.quamenia.viewimage.PictureViewActivity;
 import com.oblatia.xylg.AppRun;
-import com.oblatia.xylg.ui.members.OblatiaMembersLoginActivity;
+import com.oblatia.xylg.ui.members.Members;
 
 import java.util.Arrays;
 import java.util.List;
@@ -57,23 +58,10 @@ public class MyStoreActivityTest {
 		Backend.start();
 	}
 
+	/** Logs in on the mall's login screen, which also keeps the name and password for the store's own login. */
 	@Before
 	public void login() {
-		login("tester", "test123");
-	}
-
-	/** Logs in on the mall's login screen, which also keeps the name and password for the store's own login. */
-	public static void login(String name, String password) {
-		final String before = User.getUser().getToken();
-		Activity a = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), OblatiaMembersLoginActivity.class));
-		((EditText) a.findViewById(com.oblatia.xylg.R.id.edit_userName)).setText(name);
-		((EditText) a.findViewById(com.oblatia.xylg.R.id.edit_userPass)).setText(password);
-		a.findViewById(com.oblatia.xylg.R.id.btn_userlogin).performClick();
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return User.getUser().isLogin() && !User.getUser().getToken().equals(before);
-			}
-		});
+		Members.login("tester", "test123");
 	}
 
 	/** The store page as the mall's links open it. */
@@ -131,22 +119,6 @@ public class MyStoreActivityTest {
 	public static void clickInRow(Activity a, String rowText, int id) {
 		inRow(a, rowText, id).performClick();
 		AppRun.settle();
-	}
-
-	/** Waits for the screen to start another one and gives its Intent. */
-	public static Intent started(final Activity a) {
-		final Intent[] next = new Intent[1];
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(a).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		return next[0];
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String str(int id, Object... args) {

@@ -1,7 +1,7 @@
 package com.oblatia.quamenia.order;
 
-import static com.oblatia.quamenia.order.Orders.text;
-import static com.oblatia.quamenia.order.Orders.toast;
+import static com.oblatia.xylg.AppRun.text;
+import static com.oblatia.xylg.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -44,10 +44,10 @@ public class OrderCommitActivityTest {
 		assertEquals("5.00", text(a, R.id.tv_discount));
 
 		a.findViewById(R.id.layout_send_mark).performClick();
-		AddRemarksActivity r = Orders.nextForResult(a);
+		AddRemarksActivity r = AppRun.nextForResult(a);
 		((EditText) r.findViewById(R.id.remarks_text)).setText("No chili");
 		r.findViewById(R.id.remark_commit).performClick();
-		Orders.answer(a, r);
+		AppRun.back(a, r, false);
 		assertEquals("No chili", text(a, R.id.remark_text));
 
 		a.findViewById(R.id.commit_button).performClick();
@@ -72,7 +72,7 @@ public class OrderCommitActivityTest {
 		assertTrue(((CheckBox) a.findViewById(R.id.checkbox_com_02)).isChecked());
 
 		a.findViewById(R.id.commit_button).performClick();
-		final CheckCodeActivity c = Orders.nextForResult(a);
+		final CheckCodeActivity c = AppRun.nextForResult(a);
 		assertEquals("13800000001", text(c, R.id.code_tel_number));
 		c.findViewById(R.id.code_commit_btn).performClick();
 		assertEquals(c.getString(R.string.takeout_gain_code), ShadowToast.getTextOfLatestToast());
@@ -84,7 +84,7 @@ public class OrderCommitActivityTest {
 		toast("Wrong SMS code");
 		((EditText) c.findViewById(R.id.get_code_edit)).setText(code);
 		c.findViewById(R.id.code_commit_btn).performClick();
-		Orders.answer(a, c);
+		AppRun.back(a, c, false);
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return a.isFinishing();
@@ -111,7 +111,7 @@ public class OrderCommitActivityTest {
 		assertEquals(n.getString(R.string.takeout_mobile_format), ShadowToast.getTextOfLatestToast());
 		assertFalse(n.isFinishing());
 		fill(n, "Ann", "13912345678", "2 Side Street");
-		Orders.answer(a, n);
+		AppRun.back(a, n, false);
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "Ann".equals(text(a, R.id.true_name_com)) && a.findViewById(R.id.layout_01).getVisibility() == View.VISIBLE;
@@ -119,11 +119,11 @@ public class OrderCommitActivityTest {
 		});
 
 		a.findViewById(R.id.layout_01).performClick();
-		final MyOrderAddressActivity m = Orders.nextForResult(a);
+		final MyOrderAddressActivity m = AppRun.nextForResult(a);
 		m.findViewById(R.id.new_address).performClick();
 		n = AppRun.next(m);
 		fill(n, "Bob", "15912345678", "3 Far Road");
-		Orders.answer(m, n);
+		AppRun.back(m, n, false);
 		final ListView list = (ListView) m.findViewById(R.id.address_listview);
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
@@ -132,7 +132,7 @@ public class OrderCommitActivityTest {
 		});
 		shadowOf(list).populateItems();
 		list.getChildAt(1).findViewById(R.id.address_list_item).performClick();
-		Orders.answer(a, m);
+		AppRun.back(a, m, false);
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return "Bob".equals(text(a, R.id.true_name_com));

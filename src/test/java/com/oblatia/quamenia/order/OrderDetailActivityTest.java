@@ -1,7 +1,7 @@
 package com.oblatia.quamenia.order;
 
-import static com.oblatia.quamenia.order.Orders.text;
-import static com.oblatia.quamenia.order.Orders.toast;
+import static com.oblatia.xylg.AppRun.text;
+import static com.oblatia.xylg.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -97,7 +97,7 @@ public class OrderDetailActivityTest {
 		Orders.login();
 		final OrderDetailActivity d = Orders.detail(Backend.orderIdOfPaySn(Orders.order()), 40, R.id.complainButton);
 		d.findViewById(R.id.complainButton).performClick();
-		OrdercomplainAvtivity c = Orders.nextForResult(d);
+		OrdercomplainAvtivity c = AppRun.nextForResult(d);
 		c.findViewById(R.id.reback).performClick();
 		toast(c.getString(R.string.submit_lose));
 
@@ -116,7 +116,7 @@ public class OrderDetailActivityTest {
 		((EditText) c.findViewById(R.id.content)).setText("The noodles came cold");
 		c.findViewById(R.id.reback).performClick();
 		toast(c.getString(R.string.submit_success));
-		Orders.answer(d, c);
+		AppRun.back(d, c, false);
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return d.findViewById(R.id.complainButton).getVisibility() == View.GONE;
@@ -141,7 +141,7 @@ public class OrderDetailActivityTest {
 		Orders.login();
 		final OrderDetailActivity d = Orders.detail(Backend.orderIdOfPaySn(Orders.order()), 40, R.id.appraiseButton);
 		d.findViewById(R.id.appraiseButton).performClick();
-		OrderPingjiaAvtivity p = Orders.nextForResult(d);
+		OrderPingjiaAvtivity p = AppRun.nextForResult(d);
 		assertEquals("Noodle House", text(p, R.id.name));
 		((RatingBar) p.findViewById(R.id.stars01)).setRating(4);
 		((RatingBar) p.findViewById(R.id.stars02)).setRating(5);
@@ -149,7 +149,7 @@ public class OrderDetailActivityTest {
 		((EditText) p.findViewById(R.id.content)).setText("Tasty");
 		p.findViewById(R.id.pubpingjia).performClick();
 		toast(p.getString(R.string.takeout_daipingjia_success));
-		Orders.answer(d, p);
+		AppRun.back(d, p, false);
 		assertFalse(d.findViewById(R.id.appraiseButton).isEnabled());
 	}
 }

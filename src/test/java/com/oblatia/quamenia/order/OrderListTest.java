@@ -55,9 +55,9 @@ public class OrderListTest {
 		assertEquals(orderId, d.getIntent().getStringExtra("order_id"));
 		Orders.shown(d, R.id.appraiseButton);
 		d.findViewById(R.id.appraiseButton).performClick();
-		OrderPingjiaAvtivity p = Orders.nextForResult(d);
+		OrderPingjiaAvtivity p = AppRun.nextForResult(d);
 		p.findViewById(R.id.pubpingjia).performClick();
-		Orders.answer(d, p);
+		AppRun.back(d, p, false);
 		shows(h, 4, orderId, false);
 	}
 

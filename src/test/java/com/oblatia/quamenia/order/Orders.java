@@ -1,14 +1,13 @@
 package com.oblatia.quamenia.order;
 
+import static com.oblatia.xylg.AppRun.text;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.oblatia.quamenia.R;
 import com.oblatia.quamenia.entity.Dish;
@@ -16,21 +15,16 @@ import com.oblatia.quamenia.entity.User;
 import com.oblatia.quamenia.home.MembersLoginActivity;
 import com.oblatia.quamenia.util.JSONParser;
 import com.oblatia.xylg.AppRun;
+import com.oblatia.xylg.ui.members.Members;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
-
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -60,14 +54,7 @@ final class Orders {
 
 	/** Registers a fresh member (as the mall's register screen does) and logs it in: its mobile. */
 	static String loginNewMember() throws Exception {
-		String mobile = "139" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-		List<NameValuePair> p = new ArrayList<NameValuePair>();
-		p.add(new BasicNameValuePair("mobile", mobile));
-		p.add(new BasicNameValuePair("type", "register"));
-		new JSONParser().makeHttpRequest("http://shop.example/mobile/index.php?act=sms&op=get_app_sms", "POST", p);
-		p.add(new BasicNameValuePair("password", "pass123"));
-		p.add(new BasicNameValuePair("vcode", Backend.lastSmsCode(mobile)));
-		new JSONParser().makeHttpRequest("http://shop.example/mobile/index.php?act=login&op=register", "POST", p);
+		String mobile = Members.register("pass123");
 		login(mobile, "pass123");
 		return mobile;
 	}
@@ -131,51 +118,4 @@ final class Orders {
 	static PopupWindow popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void toast(final String text) {
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	/** Waits for the activity to start another one for a result, and starts it. */
-	static <T extends Activity> T nextForResult(final Activity from) {
-		final IntentForResult[] next = new IntentForResult[1];
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(from).getNextStartedActivityForResult();
-				return next[0] != null;
-			}
-		});
-		shadowOf(from).getNextStartedActivity();
-		T child = AppRun.start(next[0].intent);
-		REQUESTS.put(child, next[0].requestCode);
-		return child;
-	}
-
-	/**
-	 * Waits for the child to finish and returns to the activity that started it: onStart, the
-	 * child's result if it was started for one, onResume.
-	 */
-	static void answer(Activity from, final Activity child) {
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return child.isFinishing();
-			}
-		});
-		Instrumentation in = InstrumentationRegistry.getInstrumentation();
-		in.callActivityOnStart(from);
-		if (REQUESTS.containsKey(child)) {
-			shadowOf(from).callOnActivityResult(REQUESTS.remove(child), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		}
-		in.callActivityOnResume(from);
-	}
-
-	private static final Map<Activity, Integer> REQUESTS = new HashMap<Activity, Integer>();
 }

@@ -1,7 +1,7 @@
 package com.oblatia.quamenia.order;
 
-import static com.oblatia.quamenia.order.Orders.text;
-import static com.oblatia.quamenia.order.Orders.toast;
+import static com.oblatia.xylg.AppRun.text;
+import static com.oblatia.xylg.AppRun.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -53,11 +53,11 @@ public class PayWayActivityTest {
 		Orders.login();
 		final OrderDetailActivity d = Orders.detail(Backend.orderIdOfPaySn(Orders.order()), -1, R.id.overbookingPayButton);
 		d.findViewById(R.id.overbookingPayButton).performClick();
-		PayWayActivity p = Orders.nextForResult(d);
+		PayWayActivity p = AppRun.nextForResult(d);
 		assertEquals("48.00" + p.getString(R.string.takeout_RMB), text(p, R.id.price));
 		p.findViewById(R.id.wzpay).performClick();
 		p.findViewById(R.id.submit).performClick();
-		BalanceCheckActivity b = Orders.nextForResult(p);
+		BalanceCheckActivity b = AppRun.nextForResult(p);
 		assertEquals("138****0001", text(b, R.id.n4));
 		b.findViewById(R.id.getcode).performClick();
 		toast(b.getString(R.string.takeout_code_success));
@@ -70,8 +70,8 @@ public class PayWayActivityTest {
 			}
 		});
 		Orders.popup().getContentView().findViewById(R.id.confim).performClick();
-		Orders.answer(p, b);
-		Orders.answer(d, p);
+		AppRun.back(p, b, false);
+		AppRun.back(d, p, false);
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
 				return d.getString(R.string.takeout_order_detail_payOk).equals(text(d, R.id.message));
@@ -89,7 +89,7 @@ public class PayWayActivityTest {
 		final PayWayActivity p = AppRun.start(payIntent(paySn, "48.00", 600));
 
 		p.findViewById(R.id.submit).performClick();
-		CFTActivity c = Orders.nextForResult(p);
+		CFTActivity c = AppRun.nextForResult(p);
 		String url = shadowOf((WebView) c.findViewById(R.id.web)).getLastLoadedUrl();
 		String page = new JSONParser().getWebString(url, "GET", null);
 		assertTrue(page, page.contains("Tenpay is not available") && page.contains("/mobile/payment/fail"));
@@ -99,7 +99,7 @@ public class PayWayActivityTest {
 
 		p.findViewById(R.id.wangpay).performClick();
 		p.findViewById(R.id.submit).performClick();
-		LgCheckActivity l = Orders.nextForResult(p);
+		LgCheckActivity l = AppRun.nextForResult(p);
 		l.findViewById(R.id.getcode).performClick();
 		toast(l.getString(R.string.takeout_code_success));
 		((EditText) l.findViewById(R.id.vcode)).setText(Backend.lastSmsCode("13800000001"));

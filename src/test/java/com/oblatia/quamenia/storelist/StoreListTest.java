@@ -1,9 +1,9 @@
 package com.oblatia.quamenia.storelist;
 
+import static com.oblatia.xylg.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -87,9 +87,5 @@ public class StoreListTest {
 			}
 		}
 		throw new AssertionError("no row " + name);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }

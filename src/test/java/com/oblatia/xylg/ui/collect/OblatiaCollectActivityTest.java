@@ -51,7 +51,7 @@ public class OblatiaCollectActivityTest {
 
 		View oranges = row(list, "Oranges 1 kg");
 		list.performItemClick(oranges, list.getPositionForView(oranges), 0);
-		Intent opened = Members.started(fav);
+		Intent opened = AppRun.started(fav);
 		assertEquals(OblatiaGoodsDetialActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("3", opened.getStringExtra("id"));
 

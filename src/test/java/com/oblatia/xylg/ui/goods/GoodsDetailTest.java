@@ -1,5 +1,6 @@
 package com.oblatia.xylg.ui.goods;
 
+import static com.oblatia.xylg.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -47,10 +48,6 @@ public class GoodsDetailTest {
 		Backend.start();
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	private static void shows(Activity a, int id, String text) {
 		AppRun.until(() -> text(a, id).equals(text));
 	}
@@ -78,7 +75,7 @@ public class GoodsDetailTest {
 		assertEquals(OblatiaGoodsListActivity.class.getName(), brand.getComponent().getClassName());
 		assertEquals("1", brand.getStringExtra("bid"));
 		d.findViewById(R.id.share).performClick();
-		PopupWindow share = shadowOf(Shop.app()).getLatestPopupWindow();
+		PopupWindow share = shadowOf(AppRun.app()).getLatestPopupWindow();
 		assertTrue(share instanceof CustomShareBoard && share.isShowing());
 		assertEquals("Red Apples 1 kg ¥12.80", ((TextView) share.getContentView().findViewById(R.id.title)).getText().toString());
 	}
@@ -132,7 +129,7 @@ public class GoodsDetailTest {
 		assertTrue(AppRun.texts(h).containsAll(Arrays.asList("Oranges 1 kg", "¥8.80", "Orange Juice 1 L")));
 		ListView list = (ListView) h.findViewById(R.id.list);
 		list.performItemClick(list.getChildAt(1), 1, 0);
-		assertEquals("3", Shop.started(h).getStringExtra("id"));
+		assertEquals("3", AppRun.started(h).getStringExtra("id"));
 		list.getChildAt(2).findViewById(R.id.delete).performClick();
 		AppRun.settle();
 		assertTrue(AppRun.texts(h).contains("Oranges 1 kg"));

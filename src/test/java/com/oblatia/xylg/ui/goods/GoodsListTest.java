@@ -45,14 +45,14 @@ public class GoodsListTest {
 	}
 
 	private static AutoListView open(Intent extras) {
-		Activity a = AppRun.start(extras.setClass(Shop.app(), OblatiaGoodsListActivity.class));
+		Activity a = AppRun.start(extras.setClass(AppRun.app(), OblatiaGoodsListActivity.class));
 		return (AutoListView) a.findViewById(R.id.goodslist);
 	}
 
 	/** Taps a view of the list's screen, then a view of the popup it opened. */
 	private static View popup(AutoListView list, int bar, int option) {
 		((Activity) list.getContext()).findViewById(bar).performClick();
-		View popup = shadowOf(Shop.app()).getLatestPopupWindow().getContentView();
+		View popup = shadowOf(AppRun.app()).getLatestPopupWindow().getContentView();
 		if (option != 0) {
 			popup.findViewById(option).performClick();
 		}

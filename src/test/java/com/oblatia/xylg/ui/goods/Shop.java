@@ -1,7 +1,6 @@
 package com.oblatia.xylg.ui.goods;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -13,7 +12,6 @@ import com.oblatia.xylg.ui.view.AutoListView;
 
 import java.util.concurrent.TimeUnit;
 
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /** Test helper for the mall's goods jobs: the app's start, a goods page, what a tap opens. */
@@ -22,14 +20,10 @@ public final class Shop {
 	private Shop() {
 	}
 
-	public static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** The app started after its first start (no guide), on its home screen. */
 	public static OblatiaHomeActivity home() {
-		app().getSharedPreferences("startupstate", 0).edit().putBoolean("startup", false).commit();
-		return AppRun.next(AppRun.start(app().getPackageManager().getLaunchIntentForPackage(app().getPackageName())));
+		AppRun.app().getSharedPreferences("startupstate", 0).edit().putBoolean("startup", false).commit();
+		return AppRun.next(AppRun.start(AppRun.app().getPackageManager().getLaunchIntentForPackage(AppRun.app().getPackageName())));
 	}
 
 	/** A fresh member, registered and logged in on the login screen. */
@@ -40,16 +34,12 @@ public final class Shop {
 	/** Taps a view and returns the Intent of the screen the tap starts. */
 	public static Intent tap(Activity from, View v) {
 		v.performClick();
-		return started(from);
-	}
-
-	public static Intent started(Activity from) {
-		return Members.started(from);
+		return AppRun.started(from);
 	}
 
 	/** The goods detail screen of a goods, once it shows the text. */
 	public static OblatiaGoodsDetialActivity detail(String id, String shown) {
-		OblatiaGoodsDetialActivity d = AppRun.start(new Intent(app(), OblatiaGoodsDetialActivity.class).putExtra("id", id));
+		OblatiaGoodsDetialActivity d = AppRun.start(new Intent(AppRun.app(), OblatiaGoodsDetialActivity.class).putExtra("id", id));
 		shows(d, shown);
 		AppRun.settle();
 		return d;

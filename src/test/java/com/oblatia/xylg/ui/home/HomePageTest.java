@@ -132,7 +132,7 @@ public class HomePageTest {
 		Intent scan = Shop.tap(home, home.findViewById(R.id.barcode));
 		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
 		// the camera is a device: its stand-in takes the code it would read
-		Intent found = Shop.started(AppRun.start(scan.putExtra("result", "apple")));
+		Intent found = AppRun.started(AppRun.start(scan.putExtra("result", "apple")));
 		assertEquals("apple", found.getStringExtra("keyword"));
 		Shop.shows(AppRun.start(found), "Red Apples 1 kg");
 	}
@@ -152,11 +152,11 @@ public class HomePageTest {
 		ListView second = (ListView) home.findViewById(R.id.nextClassLv);
 		GridView fruit = (GridView) second.getChildAt(0).findViewById(R.id.content);
 		fruit.performItemClick(fruit.getChildAt(0), 0, 0);
-		opens(Shop.started(home), OblatiaGoodsListActivity.class, "id", "111");
+		opens(AppRun.started(home), OblatiaGoodsListActivity.class, "id", "111");
 		link(home, second.getChildAt(1), OblatiaGoodsListActivity.class, "id", "12");
 		GridView takeout = (GridView) second.getChildAt(2).findViewById(R.id.content);
 		takeout.performItemClick(takeout.getChildAt(0), 0, 0);
-		opens(Shop.started(home), OblatiaMembersLoginActivity.class, "isHome", "true");
+		opens(AppRun.started(home), OblatiaMembersLoginActivity.class, "isHome", "true");
 		// another main class, and its brands
 		((ListView) home.findViewById(R.id.mainClassLv)).getChildAt(1).performClick();
 		Shop.shows(home, "Juice");

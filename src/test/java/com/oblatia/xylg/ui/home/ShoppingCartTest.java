@@ -113,7 +113,7 @@ public class ShoppingCartTest {
 		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		((EditText) pop.findViewById(R.id.value)).setText("6");
 		pop.findViewById(R.id.ok).performClick();
-		Buy.toast("At most 5 in the flash sale");
+		AppRun.toast("At most 5 in the flash sale");
 		AppRun.settle();
 		assertEquals("5", stored().getJSONObject(0).getString("goods_num"));
 		assertEquals("1", stored().getJSONObject(1).getString("goods_num"));

@@ -1,15 +1,11 @@
 package com.oblatia.xylg.ui.members;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -27,7 +23,6 @@ import java.util.Random;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
@@ -39,16 +34,12 @@ public final class Members {
 	private Members() {
 	}
 
-	static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	static Intent intent(Class<?> screen) {
-		return new Intent(app(), screen);
+		return new Intent(AppRun.app(), screen);
 	}
 
 	/** A mobile number no member has yet. */
-	static String newMobile() {
+	public static String newMobile() {
 		String m;
 		do {
 			m = "139" + String.format("%08d", new Random().nextInt(100000000));
@@ -66,9 +57,14 @@ public final class Members {
 	/** Registers a new member with the register screen's two calls; returns its mobile (also its name). */
 	public static String register(String password) {
 		String mobile = newMobile();
-		post(SHOP + "act=sms&op=get_app_sms", "mobile", mobile, "type", "register");
-		post(SHOP + "act=login&op=register", "mobile", mobile, "password", password, "vcode", Backend.lastSmsCode(mobile));
+		register(mobile, password);
 		return mobile;
+	}
+
+	/** Registers this mobile with the register screen's two calls; returns the register answer (its key). */
+	public static JSONObject register(String mobile, String password) {
+		post(SHOP + "act=sms&op=get_app_sms", "mobile", mobile, "type", "register");
+		return post(SHOP + "act=login&op=register", "mobile", mobile, "password", password, "vcode", Backend.lastSmsCode(mobile));
 	}
 
 	/** Drops the current user, then logs in on the login screen. */
@@ -89,22 +85,11 @@ public final class Members {
 		((EditText) a.findViewById(id)).setText(text);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** Waits for this toast (a string or a string resource), then forgets it. */
 	public static void toast(Object text) {
-		final String t = text instanceof Integer ? app().getString((Integer) text) : (String) text;
-		AppRun.until(() -> t.equals(ShadowToast.getTextOfLatestToast()));
+		final String t = text instanceof Integer ? AppRun.app().getString((Integer) text) : (String) text;
+		AppRun.toast(t);
 		ShadowToast.reset();
-	}
-
-	/** Waits for the screen to start another one and gives its Intent. */
-	public static Intent started(Activity a) {
-		final Intent[] i = new Intent[1];
-		AppRun.until(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
-		return i[0];
 	}
 
 	/** The text of the QR code a screen shows. */

@@ -1,11 +1,11 @@
 package com.oblatia.xylg.ui.members;
 
-import static com.oblatia.xylg.ui.members.Members.app;
+import static com.oblatia.xylg.AppRun.app;
+import static com.oblatia.xylg.AppRun.started;
+import static com.oblatia.xylg.AppRun.text;
 import static com.oblatia.xylg.ui.members.Members.click;
 import static com.oblatia.xylg.ui.members.Members.fill;
 import static com.oblatia.xylg.ui.members.Members.intent;
-import static com.oblatia.xylg.ui.members.Members.started;
-import static com.oblatia.xylg.ui.members.Members.text;
 import static com.oblatia.xylg.ui.members.Members.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

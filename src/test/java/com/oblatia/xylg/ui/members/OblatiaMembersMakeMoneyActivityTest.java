@@ -1,6 +1,6 @@
 package com.oblatia.xylg.ui.members;
 
-import static com.oblatia.xylg.ui.members.Members.app;
+import static com.oblatia.xylg.AppRun.app;
 import static com.oblatia.xylg.ui.members.Members.click;
 import static com.oblatia.xylg.ui.members.Members.intent;
 import static com.oblatia.xylg.ui.members.Members.qr;

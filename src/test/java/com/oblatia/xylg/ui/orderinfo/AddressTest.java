@@ -1,6 +1,6 @@
 package com.oblatia.xylg.ui.orderinfo;
 
-import static com.oblatia.xylg.ui.orderinfo.Buy.text;
+import static com.oblatia.xylg.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +56,7 @@ public class AddressTest {
 		((EditText) n.findViewById(R.id.address)).setText("3 Hill Road");
 		((EditText) n.findViewById(R.id.tel)).setText(User.getUser().getMobile());
 		n.findViewById(R.id.save).performClick();
-		Buy.back(m, n);
+		AppRun.back(m, n, true);
 	}
 
 	/** From the member page: add (empty name refused), set another default, edit, delete. */
@@ -77,7 +77,7 @@ public class AddressTest {
 		assertEquals("46", addresses().getJSONObject(1).getString("area_id"));
 
 		row(list, 2, 1).findViewById(R.id.def).performClick();
-		Buy.toast("Default address set");
+		AppRun.toast("Default address set");
 		AppRun.settle();
 		assertEquals("1", addresses().getJSONObject(1).getString("is_default"));
 		assertFalse(((CheckBox) row(list, 2, 0).findViewById(R.id.def)).isChecked());
@@ -86,7 +86,7 @@ public class AddressTest {
 		OblatiaEditAddrActivity e = AppRun.next(m);
 		((EditText) e.findViewById(R.id.name)).setText("Home B2");
 		e.findViewById(R.id.save).performClick();
-		Buy.back(m, e);
+		AppRun.back(m, e, true);
 		assertEquals("Home B2", addresses().getJSONObject(1).getString("true_name"));
 
 		row(list, 2, 0).findViewById(R.id.delete).performClick();
@@ -106,7 +106,7 @@ public class AddressTest {
 		f.findViewById(R.id.addressList).performClick();
 		OblatiaAddressListActivity l = AppRun.next(f);
 		row((ListView) l.findViewById(R.id.addrList), 2, 1).performClick();
-		Buy.back(f, l);
+		AppRun.back(f, l, true);
 		AppRun.settle();
 		assertEquals("Home B", text(f, R.id.name));
 		f.findViewById(R.id.submitOrder).performClick();

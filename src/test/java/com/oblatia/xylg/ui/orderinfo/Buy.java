@@ -1,19 +1,15 @@
 package com.oblatia.xylg.ui.orderinfo;
 
-import static org.robolectric.Shadows.shadowOf;
+import static com.oblatia.xylg.AppRun.text;
 
-import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.oblatia.xylg.AppRun;
 import com.oblatia.xylg.R;
 import com.oblatia.xylg.entity.User;
 import com.oblatia.xylg.ui.home.OblatiaHomeActivity;
 import com.oblatia.xylg.ui.home.OblatiaShoppingCartPageFragment;
-import com.oblatia.xylg.ui.members.OblatiaMembersLoginActivity;
+import com.oblatia.xylg.ui.members.Members;
 import com.oblatia.xylg.utils.AddressHolder;
 import com.oblatia.xylg.utils.JSONParser;
 
@@ -21,14 +17,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-import androidx.test.platform.app.InstrumentationRegistry;
-
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -40,24 +32,13 @@ public final class Buy {
 
 	/** A fresh member (registered as the register screen does, balance recharged and paid by the test) logged in: its mobile. */
 	public static String newMember(String balance) throws Exception {
-		String mobile = "137" + String.format("%08d", (System.nanoTime() / 1000) % 100000000L);
-		call("sms&op=get_app_sms", "mobile", mobile, "type", "register");
-		String key = call("login&op=register", "mobile", mobile, "password", "pass123", "vcode", Backend.lastSmsCode(mobile))
-				.getJSONObject("datas").getString("key");
+		String mobile = Members.newMobile();
+		String key = Members.register(mobile, "pass123").getJSONObject("datas").getString("key");
 		if (balance != null) {
 			Backend.markPaid(call("predeposit&op=recharge_add", "key", key, "pdr_amount", balance, "login_password", "pass123").getString("datas"));
 		}
-		User.getUser().setLogin(false);
 		AddressHolder.addr = null; // a new process for the new member
-		OblatiaMembersLoginActivity a = AppRun.start(new Intent(RuntimeEnvironment.getApplication(), OblatiaMembersLoginActivity.class));
-		((EditText) a.findViewById(R.id.edit_userName)).setText(mobile);
-		((EditText) a.findViewById(R.id.edit_userPass)).setText("pass123");
-		a.findViewById(R.id.btn_userlogin).performClick();
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return User.getUser().isLogin();
-			}
-		});
+		Members.login(mobile, "pass123");
 		return mobile;
 	}
 
@@ -133,52 +114,5 @@ public final class Buy {
 		});
 		AppRun.settle();
 		return f;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	public static void toast(final String text) {
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		});
-	}
-
-	private static int request = -1;
-
-	/** Waits for the activity to start another one for a result, and starts it. */
-	static <T extends Activity> T nextForResult(final Activity from) {
-		final IntentForResult[] next = new IntentForResult[1];
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(from).getNextStartedActivityForResult();
-				return next[0] != null;
-			}
-		});
-		shadowOf(from).getNextStartedActivity();
-		request = next[0].requestCode;
-		return AppRun.start(next[0].intent);
-	}
-
-	/** Waits for the child to finish and goes back to the activity that started it, with the child's result. */
-	static void back(Activity from, final Activity child) {
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return child.isFinishing();
-			}
-		});
-		Instrumentation in = InstrumentationRegistry.getInstrumentation();
-		in.callActivityOnPause(from);
-		in.callActivityOnStop(from);
-		in.callActivityOnRestart(from);
-		in.callActivityOnStart(from);
-		if (request >= 0) {
-			shadowOf(from).callOnActivityResult(request, shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
-		}
-		request = -1;
-		in.callActivityOnResume(from);
 	}
 }

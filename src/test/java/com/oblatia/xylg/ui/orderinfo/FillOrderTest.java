@@ -1,6 +1,6 @@
 package com.oblatia.xylg.ui.orderinfo;
 
-import static com.oblatia.xylg.ui.orderinfo.Buy.text;
+import static com.oblatia.xylg.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +74,7 @@ public class FillOrderTest {
 		assertEquals("199.00", text(f, R.id.realcheck));
 
 		f.findViewById(R.id.choise_pay_delivery).performClick();
-		OblatiaPayDeliveryActivity p = Buy.nextForResult(f);
+		OblatiaPayDeliveryActivity p = AppRun.nextForResult(f);
 		p.findViewById(R.id.payOffline).performClick();
 		p.findViewById(R.id.atTime).performClick();
 		p.findViewById(R.id.backPayDelivery).performClick();
@@ -83,7 +83,7 @@ public class FillOrderTest {
 		p.findViewById(R.id.okselected).performClick();
 		String when = text(p, R.id.payDelivery_click_show);
 		p.findViewById(R.id.backPayDelivery).performClick();
-		Buy.back(f, p);
+		AppRun.back(f, p, true);
 		assertEquals("Pay on delivery", text(f, R.id.payText));
 		assertEquals("Delivered at " + when.substring(0, 16), text(f, R.id.remarkText));
 
@@ -108,20 +108,20 @@ public class FillOrderTest {
 		OblatiaFillOrderAcitivity f = Buy.checkout(Buy.cart());
 
 		f.findViewById(R.id.invoiceInfo).performClick();
-		OblatiaInvoiceActivity inv = Buy.nextForResult(f);
+		OblatiaInvoiceActivity inv = AppRun.nextForResult(f);
 		((EditText) inv.findViewById(R.id.invoiceInfo)).setText("Nora New Ltd");
 		inv.findViewById(R.id.backInvoice).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(inv).getResultCode());
-		Buy.back(f, inv);
+		AppRun.back(f, inv, true);
 
 		f.findViewById(R.id.choise_pay_delivery).performClick();
-		OblatiaPayDeliveryActivity p = Buy.nextForResult(f);
+		OblatiaPayDeliveryActivity p = AppRun.nextForResult(f);
 		p.findViewById(R.id.self).performClick();
 		p.findViewById(R.id.payDelivery_datepicker).performClick();
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals("North Gate Pickup", text(p, R.id.payDelivery_click_show));
 		p.findViewById(R.id.backPayDelivery).performClick();
-		Buy.back(f, p);
+		AppRun.back(f, p, true);
 		assertEquals("Pick up", text(f, R.id.deliveryText));
 
 		f.findViewById(R.id.submitOrder).performClick();

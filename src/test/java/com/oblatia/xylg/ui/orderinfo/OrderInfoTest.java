@@ -81,7 +81,7 @@ public class OrderInfoTest {
 		ListAdapter toPay = tab(1, 2);
 		tab(2, 0);
 		row(toPay, 0).findViewById(R.id.cancelorder).performClick();
-		Buy.toast("成功");
+		AppRun.toast("成功");
 		assertEquals("0", Buy.lastOrder().getString("order_state"));
 		row(tab(1, 1), 0).findViewById(R.id.tocheck).performClick();
 		Intent pay = started();
@@ -92,7 +92,7 @@ public class OrderInfoTest {
 		View shipped = row(tab(3, 1), 0);
 		assertEquals(View.GONE, shipped.findViewById(R.id.cancelorder).getVisibility());
 		shipped.findViewById(R.id.confirmhuo).performClick();
-		Buy.toast("成功");
+		AppRun.toast("成功");
 		tab(3, 0);
 		assertEquals(View.VISIBLE, row(tab(4, 1), 0).findViewById(R.id.toevl).getVisibility());
 	}
@@ -128,7 +128,7 @@ public class OrderInfoTest {
 		ListView goods = (ListView) p.findViewById(R.id.list);
 		goods.getAdapter().getView(0, null, goods).performClick();
 		SingleItemActivity s = AppRun.next(p);
-		assertEquals("Red Apples 1 kg", Buy.text(s, R.id.desc));
+		assertEquals("Red Apples 1 kg", AppRun.text(s, R.id.desc));
 		s.findViewById(R.id.pj).performClick();
 		assertEquals("Write a few words first", ShadowToast.getTextOfLatestToast());
 		assertFalse(s.isFinishing());
@@ -141,7 +141,7 @@ public class OrderInfoTest {
 		star((ViewGroup) p.findViewById(R.id.stars02), 3);
 		p.findViewById(R.id.niming).performClick();
 		p.findViewById(R.id.pubpingjia).performClick();
-		Buy.toast("Evaluation published");
+		AppRun.toast("Evaluation published");
 		assertTrue(p.isFinishing());
 		tab(4, 0);
 		JSONObject e = Buy.call("goods&op=comments_list&goods_id=1").getJSONArray("datas").getJSONObject(0);
@@ -163,7 +163,7 @@ public class OrderInfoTest {
 		OblatiaBackCashActivity b = AppRun.start(i);
 		((EditText) b.findViewById(R.id.message)).setText("Bottle leaked");
 		b.findViewById(R.id.commit).performClick();
-		Buy.toast(b.getString(R.string.submit_success));
+		AppRun.toast(b.getString(R.string.submit_success));
 		assertTrue(b.isFinishing());
 
 		final OblatiaMembersBackOrderActivity list = AppRun.start(new Intent(RuntimeEnvironment.getApplication(),

@@ -1,6 +1,6 @@
 package com.oblatia.xylg.ui.orderinfo;
 
-import static com.oblatia.xylg.ui.orderinfo.Buy.text;
+import static com.oblatia.xylg.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -52,9 +52,9 @@ public class PaymentTest {
 		assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), text(b, R.id.n4));
 		((EditText) b.findViewById(R.id.password)).setText("pass123");
 		click(b, R.id.check);
-		Buy.toast("Wrong SMS code");
+		AppRun.toast("Wrong SMS code");
 		click(b, R.id.getcode);
-		Buy.toast("Code sent");
+		AppRun.toast("Code sent");
 		((EditText) b.findViewById(R.id.vcode)).setText(Backend.lastSmsCode(mobile));
 		click(b, R.id.check);
 		assertEquals(0, AppRun.next(b).getIntent().getIntExtra("frag", -1));
@@ -72,13 +72,13 @@ public class PaymentTest {
 		((EditText) l.findViewById(R.id.num)).setText("8800123");
 		((EditText) l.findViewById(R.id.password)).setText("123456");
 		click(l, R.id.check);
-		Buy.toast("Wrong SMS code");
+		AppRun.toast("Wrong SMS code");
 		AppRun.next(l);
 		click(l, R.id.getcode);
-		Buy.toast("Code sent");
+		AppRun.toast("Code sent");
 		((EditText) l.findViewById(R.id.vcode)).setText(Backend.lastSmsCode(mobile));
 		click(l, R.id.check);
-		Buy.toast("This card cannot be used");
+		AppRun.toast("This card cannot be used");
 		assertEquals("10", Buy.lastOrder().getString("order_state"));
 	}
 
@@ -105,9 +105,9 @@ public class PaymentTest {
 		String mobile = Buy.newMember();
 		OblatiaCheckActivity c = choose(Buy.order("3", 1), "16.80");
 		click(c, R.id.zfb);
-		Buy.toast("Not paid");
+		AppRun.toast("Not paid");
 		click(c, R.id.wxzf);
-		Buy.toast("WeChat is not installed");
+		AppRun.toast("WeChat is not installed");
 		click(c, R.id.balance);
 		TextView alert = (TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.confimText);

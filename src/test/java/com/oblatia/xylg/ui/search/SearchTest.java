@@ -50,7 +50,7 @@ public class SearchTest {
 		EditText box = (EditText) s.findViewById(R.id.search);
 		box.setText("towel");
 		box.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		Intent found = Shop.started(s);
+		Intent found = AppRun.started(s);
 		assertEquals("towel", found.getStringExtra("keyword"));
 		assertEquals(1, DataHelper.getHelper(s).getDao(SItem.class).countOf());
 		SearchHistory.histories.clear(); // a new process: the history is read back from the database

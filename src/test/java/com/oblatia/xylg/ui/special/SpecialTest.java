@@ -44,7 +44,7 @@ public class SpecialTest {
 		ViewGroup goods = (ViewGroup) ((ListView) special.findViewById(R.id.gridlist)).getChildAt(0).findViewById(R.id.goods);
 		assertEquals("8", Shop.tap(special, goods.getChildAt(1)).getStringExtra("id"));
 		// a banner link names no title: the first group's shows
-		special = AppRun.start(new Intent(Shop.app(), OblatiaSpecialActivity.class).putExtra("id", "16"));
+		special = AppRun.start(new Intent(AppRun.app(), OblatiaSpecialActivity.class).putExtra("id", "16"));
 		Shop.shows(special, "Pantry");
 		assertEquals("Fruit Deals", ((TextView) special.findViewById(R.id.title)).getText().toString());
 	}

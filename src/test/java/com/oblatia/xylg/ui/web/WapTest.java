@@ -11,7 +11,6 @@ import android.webkit.WebView;
 
 import com.oblatia.xylg.AppRun;
 import com.oblatia.xylg.R;
-import com.oblatia.xylg.ui.goods.Shop;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,7 +27,7 @@ public class WapTest {
 	@Test
 	public void pageLoadsItsUrlAndBackWalksItsHistory() {
 		String url = "http://shop.example/wap/index.php?act=login&op=toregister";
-		OblatiaWapActivity wap = AppRun.start(new Intent(Shop.app(), OblatiaWapActivity.class).putExtra("url", url));
+		OblatiaWapActivity wap = AppRun.start(new Intent(AppRun.app(), OblatiaWapActivity.class).putExtra("url", url));
 		WebView web = (WebView) wap.findViewById(R.id.web);
 		assertEquals(url, shadowOf(web).getLastLoadedUrl());
 		// the WebView's own history: the page, then a link followed in it
