@@ -3,6 +3,7 @@ package com.oblatia.xylg.common;
 import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.oblatia.xylg.R;
 
 public class Constant {
 
@@ -16,5 +17,6 @@ public class Constant {
 	/** For images that change under the same url, such as the member's head. */
 	public static DisplayImageOptions imageOptionsNoCache = new DisplayImageOptions.Builder()
 			.cacheInMemory(false).cacheOnDisk(false)
+			.showImageForEmptyUri(R.drawable.headimage).showImageOnFail(R.drawable.headimage)
 			.bitmapConfig(Bitmap.Config.RGB_565).build();
 }

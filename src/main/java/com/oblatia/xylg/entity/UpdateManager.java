@@ -6,8 +6,8 @@ import android.widget.Toast;
 import com.oblatia.xylg.R;
 
 /**
- * The app's update check. No update source is known, so the installed version is the latest one
- * and the check says so.
+ * Stand-in for the app's update check: the code names no update source, so the installed version
+ * is taken as the latest one and the check says so.
  */
 public class UpdateManager {
 

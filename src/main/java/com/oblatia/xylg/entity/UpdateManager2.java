@@ -3,7 +3,8 @@ package com.oblatia.xylg.entity;
 import android.content.Context;
 
 /**
- * The update check at start: silent while there is no newer version (see UpdateManager).
+ * Stand-in for the update check at start: the code names no update source, so it does nothing
+ * (see UpdateManager).
  */
 public class UpdateManager2 extends UpdateManager {
 

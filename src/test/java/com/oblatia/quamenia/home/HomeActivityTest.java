@@ -2,6 +2,7 @@ package com.oblatia.quamenia.home;
 
 import static com.oblatia.xylg.AppRun.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -157,6 +159,7 @@ public class HomeActivityTest {
 		opens(a, R.id.wdsc, OblatiaCollectActivity.class);
 		opens(a, R.id.yjfk, OblatiaMembersUserFeedbackActivity.class);
 		opens(a, R.id.gylg, OblatiaMembersTransActivity.class);
+		assertNotNull(((ImageView) a.findViewById(R.id.head_pic)).getDrawable()); // the head placeholder, no head yet
 		opens(a, R.id.head_pic, MembersInfoActivity.class);
 		a.findViewById(R.id.lxkf).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();

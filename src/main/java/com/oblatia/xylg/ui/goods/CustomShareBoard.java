@@ -16,20 +16,30 @@ import android.widget.Toast;
 import com.oblatia.xylg.R;
 
 /**
- * Bottom share board of the detail page. Without the share SDK it hands the goods text to the
- * system's share sheet or copies it.
+ * Bottom share board of the detail page, and with other texts of the referral screen. Without the
+ * share SDK it hands the text to the system's share sheet or copies it.
  */
 public class CustomShareBoard extends PopupWindow implements View.OnClickListener {
 
 	private Activity mActivity;
 	private String mText;
+	private String mCopy;
+	private int mCopied;
 
 	public CustomShareBoard(Activity activity, String id, String name, String price) {
+		this(activity, name + " " + activity.getResources().getString(R.string.RMB) + price,
+				null, null, R.string.share_copied);
+	}
+
+	/** A board titled title that shares text and copies copy (both title when null). */
+	protected CustomShareBoard(Activity activity, String title, String text, String copy, int copied) {
 		super(activity);
 		mActivity = activity;
-		mText = name + " " + activity.getResources().getString(R.string.RMB) + price;
+		mText = text == null ? title : text;
+		mCopy = copy == null ? title : copy;
+		mCopied = copied;
 		View root = LayoutInflater.from(activity).inflate(R.layout.layout_share_board, null);
-		((TextView) root.findViewById(R.id.title)).setText(mText);
+		((TextView) root.findViewById(R.id.title)).setText(title);
 		root.findViewById(R.id.friends).setOnClickListener(this);
 		root.findViewById(R.id.copylink).setOnClickListener(this);
 		root.findViewById(R.id.cancelshare).setOnClickListener(this);
@@ -52,8 +62,8 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 			break;
 		case R.id.copylink:
 			ClipboardManager cm = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
-			cm.setPrimaryClip(ClipData.newPlainText(null, mText));
-			Toast.makeText(mActivity, R.string.share_copied, Toast.LENGTH_SHORT).show();
+			cm.setPrimaryClip(ClipData.newPlainText(null, mCopy));
+			Toast.makeText(mActivity, mCopied, Toast.LENGTH_SHORT).show();
 			break;
 		default:
 			break;

@@ -165,7 +165,7 @@ public class OblatiaMembersRegisterActivity extends OblatiaBaseActivity
                         JSONObject j2 = j1.getJSONObject("member");
                         String name = j1.getString("username");
                         String key = j1.getString("key");
-                        j2.getString("member_tel");
+                        user.setMobile(j2.getString("member_tel"));
                         boolean needpeekred = false;
                         int newredpacked = 10;
                         if (j1.has("newredpacked")) {

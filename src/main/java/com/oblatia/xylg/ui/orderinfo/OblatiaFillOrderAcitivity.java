@@ -585,7 +585,7 @@ public class OblatiaFillOrderAcitivity extends OblatiaBaseActivity implements
 						j2 = (JSONObject) object;
 					}
 
-					if (j2 != null && addr.getId() == null) { // the default address once; a picked one stays
+					if (j2 != null && AddressHolder.addr == null) { // the default address when none is picked; a picked one stays
 						String areaid;
 						String cityid;
 						String areainfo;

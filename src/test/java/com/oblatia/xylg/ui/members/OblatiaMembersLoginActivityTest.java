@@ -24,6 +24,7 @@ import com.oblatia.xylg.AppRun;
 import com.oblatia.xylg.R;
 import com.oblatia.xylg.entity.User;
 import com.oblatia.xylg.ui.home.OblatiaHomeActivity;
+import com.oblatia.xylg.ui.orderinfo.LgFillActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -137,6 +138,9 @@ public class OblatiaMembersLoginActivityTest {
 		assertEquals(Backend.member(mobile).get("member_id"), User.getUser().getUid());
 		assertEquals(mobile, saved().getString("username", null));
 		assertTrue(reg.isFinishing());
+		// the new member's mobile is kept: the shopping-card screen shows it masked
+		LgFillActivity card = AppRun.start(intent(LgFillActivity.class).putExtra("pay_sn", "1").putExtra("price", "30"));
+		assertEquals(mobile.substring(0, 3) + "****" + mobile.substring(7), text(card, R.id.mobile));
 	}
 
 	@Test

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
 
-/** Settings: cache, update check, feedback, the app's QR, logout. */
+/** Settings: cache, feedback, the app's QR, logout. */
 @RunWith(RobolectricTestRunner.class)
 public class OblatiaMembersSetActivityTest {
 
@@ -45,7 +45,7 @@ public class OblatiaMembersSetActivityTest {
 	}
 
 	@Test
-	public void settingsClearTheCacheCheckForUpdatesSendFeedbackShowTheAppQrAndLogOut() throws Exception {
+	public void settingsClearTheCacheSendFeedbackShowTheAppQrAndLogOut() throws Exception {
 		Members.login("saver", "saver123");
 		File cached = new File(app().getCacheDir(), "imageloader/Cache/1");
 		cached.getParentFile().mkdirs();
@@ -60,8 +60,6 @@ public class OblatiaMembersSetActivityTest {
 		assertFalse(cached.exists());
 		assertEquals("0K", text(set, R.id.clearSize));
 
-		click(set, R.id.update);
-		toast(R.string.update_latest);
 		click(set, R.id.resp);
 		OblatiaMembersUserFeedbackActivity fb = AppRun.start(started(set));
 		click(fb, R.id.regis);

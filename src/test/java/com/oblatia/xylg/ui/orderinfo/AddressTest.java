@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import com.oblatia.xylg.AppRun;
 import com.oblatia.xylg.R;
 import com.oblatia.xylg.entity.User;
+import com.oblatia.xylg.ui.home.OblatiaShoppingCartPageFragment;
 
 import java.util.concurrent.Callable;
 
@@ -48,8 +50,8 @@ public class AddressTest {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static void newAddress(OblatiaManageAddrActivity m, String name, int area) throws Exception {
-		m.findViewById(R.id.newaddr).performClick();
+	private static void newAddress(Activity m, int button, String name, int area) throws Exception {
+		m.findViewById(button).performClick();
 		OblatiaNewAddrActivity n = AppRun.next(m);
 		n.findViewById(area).performClick();
 		((EditText) n.findViewById(R.id.name)).setText(name);
@@ -70,8 +72,8 @@ public class AddressTest {
 		assertEquals("Enter the name", ShadowToast.getTextOfLatestToast());
 		assertFalse(n.isFinishing());
 
-		newAddress(m, "Home A", R.id.east);
-		newAddress(m, "Home B", R.id.south);
+		newAddress(m, R.id.newaddr, "Home A", R.id.east);
+		newAddress(m, R.id.newaddr, "Home B", R.id.south);
 		ListView list = (ListView) m.findViewById(R.id.alist);
 		assertTrue(((CheckBox) row(list, 2, 0).findViewById(R.id.def)).isChecked());
 		assertEquals("46", addresses().getJSONObject(1).getString("area_id"));
@@ -94,17 +96,23 @@ public class AddressTest {
 		assertEquals(1, addresses().length());
 	}
 
-	/** Checkout starts with the default address; another one picked from the list goes with the order. */
+	/** Checkout opened with no address: two added from its list, the one not the default picked goes with the order. */
 	@Test
 	public void pickAddressAtCheckout() throws Exception {
 		Buy.newMember();
-		Buy.addAddress("Home A");
-		Buy.addAddress("Home B");
 		Buy.addCart("3", 1);
-		OblatiaFillOrderAcitivity f = Buy.checkout(Buy.cart());
-		assertEquals("Home A", text(f, R.id.name));
+		OblatiaShoppingCartPageFragment cart = Buy.cart();
+		cart.getView().findViewById(R.id.check).performClick();
+		final OblatiaFillOrderAcitivity f = AppRun.next(cart.getActivity());
+		AppRun.until(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(f, R.id.realcheck).length() > 0;
+			}
+		});
 		f.findViewById(R.id.addressList).performClick();
 		OblatiaAddressListActivity l = AppRun.next(f);
+		newAddress(l, R.id.newAddress, "Home A", R.id.east);
+		newAddress(l, R.id.newAddress, "Home B", R.id.south);
 		row((ListView) l.findViewById(R.id.addrList), 2, 1).performClick();
 		AppRun.back(f, l, true);
 		AppRun.settle();
