@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.oblatia.xylg.AppRun;
 import com.oblatia.xylg.R;
 import com.oblatia.xylg.entity.User;
-import com.oblatia.xylg.ui.home.OblatiaShoppingCartPageFragment;
 
 import java.util.concurrent.Callable;
 
@@ -101,14 +100,7 @@ public class AddressTest {
 	public void pickAddressAtCheckout() throws Exception {
 		Buy.newMember();
 		Buy.addCart("3", 1);
-		OblatiaShoppingCartPageFragment cart = Buy.cart();
-		cart.getView().findViewById(R.id.check).performClick();
-		final OblatiaFillOrderAcitivity f = AppRun.next(cart.getActivity());
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(f, R.id.realcheck).length() > 0;
-			}
-		});
+		OblatiaFillOrderAcitivity f = Buy.checkout(Buy.cart(), false);
 		f.findViewById(R.id.addressList).performClick();
 		OblatiaAddressListActivity l = AppRun.next(f);
 		newAddress(l, R.id.newAddress, "Home A", R.id.east);

@@ -105,11 +105,16 @@ public final class Buy {
 
 	/** Checkout opened by the cart's settle button, once it shows the address and the total. */
 	static OblatiaFillOrderAcitivity checkout(OblatiaShoppingCartPageFragment cart) {
+		return checkout(cart, true);
+	}
+
+	/** Checkout opened by the cart's settle button, once it shows the total (and the address, if the member has one). */
+	static OblatiaFillOrderAcitivity checkout(OblatiaShoppingCartPageFragment cart, final boolean withAddress) {
 		cart.getView().findViewById(R.id.check).performClick();
 		final OblatiaFillOrderAcitivity f = AppRun.next(cart.getActivity());
 		AppRun.until(new Callable<Boolean>() {
 			public Boolean call() {
-				return text(f, R.id.realcheck).length() > 0 && text(f, R.id.name).length() > 0;
+				return text(f, R.id.realcheck).length() > 0 && (!withAddress || text(f, R.id.name).length() > 0);
 			}
 		});
 		AppRun.settle();
