@@ -84,7 +84,10 @@ public final class AppRun {
 		return start(started(from));
 	}
 
-	/** Waits for the screen to start another one and gives its Intent. */
+	/**
+	 * Waits for the screen to start another one and gives its Intent. Robolectric logs each start in both of its
+	 * lists, so the Intent's entry also leaves the started-for-result list, as nextForResult takes both.
+	 */
 	public static Intent started(final Activity a) {
 		final Intent[] next = new Intent[1];
 		until(new Callable<Boolean>() {
@@ -93,6 +96,10 @@ public final class AppRun {
 				return next[0] != null;
 			}
 		});
+		IntentForResult forResult = shadowOf(a).peekNextStartedActivityForResult();
+		if (forResult != null && forResult.intent == next[0]) {
+			shadowOf(a).getNextStartedActivityForResult();
+		}
 		return next[0];
 	}
 
