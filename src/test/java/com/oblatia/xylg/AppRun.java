@@ -105,17 +105,23 @@ public final class AppRun {
 
 	/** Waits for the activity to start another one for a result, and starts it. */
 	public static <T extends Activity> T nextForResult(final Activity from) {
+		IntentForResult next = startedForResult(from);
+		T child = start(next.intent);
+		REQUESTS.put(child, next.requestCode);
+		return child;
+	}
+
+	/** Waits for the screen to start another one for a result and gives it; its entry also leaves the started list. */
+	public static IntentForResult startedForResult(final Activity a) {
 		final IntentForResult[] next = new IntentForResult[1];
 		until(new Callable<Boolean>() {
 			public Boolean call() {
-				next[0] = shadowOf(from).getNextStartedActivityForResult();
+				next[0] = shadowOf(a).getNextStartedActivityForResult();
 				return next[0] != null;
 			}
 		});
-		shadowOf(from).getNextStartedActivity();
-		T child = start(next[0].intent);
-		REQUESTS.put(child, next[0].requestCode);
-		return child;
+		shadowOf(a).getNextStartedActivity();
+		return next[0];
 	}
 
 	/**

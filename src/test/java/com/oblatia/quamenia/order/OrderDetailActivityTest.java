@@ -103,9 +103,9 @@ public class OrderDetailActivityTest {
 
 		c.findViewById(R.id.images).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		IntentForResult pick = started(c);
+		IntentForResult pick = AppRun.startedForResult(c);
 		shadowOf(c).callOnActivityResult(pick.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		IntentForResult crop = started(c);
+		IntentForResult crop = AppRun.startedForResult(c);
 		Uri out = crop.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		FileOutputStream f = new FileOutputStream(new File(out.getPath()));
 		android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, f);
@@ -122,17 +122,6 @@ public class OrderDetailActivityTest {
 				return d.findViewById(R.id.complainButton).getVisibility() == View.GONE;
 			}
 		});
-	}
-
-	static IntentForResult started(final Activity a) {
-		final IntentForResult[] next = new IntentForResult[1];
-		AppRun.until(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(a).getNextStartedActivityForResult();
-				return next[0] != null;
-			}
-		});
-		return next[0];
 	}
 
 	/** Evaluate a done order (OrderListTest sees it leave the to-evaluate tab). */
