@@ -118,6 +118,7 @@ public class OblatiaBaseActivity extends FragmentActivity {
 
 	@Override
 	protected void onDestroy() {
+		as.remove(this);
 		CommonUtil.close();
 		super.onDestroy();
 	}
