@@ -283,6 +283,12 @@ public class HomeActivity extends OblatiaBaseActivity implements View.OnClickLis
 
 		@Override
 		protected void onPostExecute(String result) {
+			if(json == null){
+				isFirstLogin = true;
+				Intent i = new Intent(HomeActivity.this, MembersLoginActivity.class);
+				HomeActivity.this.startActivity(i);
+				return;
+			}
 			if(json != null){
 				Log.e("json", "login response received");
 				try {
