@@ -85,7 +85,7 @@ public class OrderAllFragment extends HomeFragment{
 	@Override 
 	public void onResume() {
 		super.onResume();
-		updateData();
+		loadData();
 	}
     private void loadData() {
     	hasMore = false;
@@ -253,8 +253,12 @@ public class OrderAllFragment extends HomeFragment{
 						}
 				catch (Exception e){
 					e.printStackTrace();
+					orderAdapter.notifyDataSetChanged();
+					autoListView.onRefreshComplete();
 				}
 
+			} else {
+				autoListView.onRefreshComplete();
 			}
 		}
 	}
