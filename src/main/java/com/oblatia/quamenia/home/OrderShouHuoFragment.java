@@ -93,7 +93,7 @@ public class OrderShouHuoFragment extends HomeFragment{
 	@Override
 	public void onResume() {
 		super.onResume();
-		updateData();
+		loadData();
 	}
 
 	private void loadData() {
@@ -257,7 +257,11 @@ public class OrderShouHuoFragment extends HomeFragment{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					orderAdapter.notifyDataSetChanged();
+					autoListView.onRefreshComplete();
 				}
+			} else {
+				autoListView.onRefreshComplete();
 			}
 		}
     }
