@@ -69,12 +69,14 @@ public class StoreFragmentSectionedAdapter extends SectionedBaseAdapter {
 	 */
 	class GetListTask extends AsyncTask<String, String, String> {
 		private JSONObject json;
+		private final String reqParam = merParam;
+		private final int reqPage = curpage;
 
 		@Override
 		protected String doInBackground(String... arg) {
 
-			// merParam and curpage are read when the task runs, so they must be set before
-			// execute().
+			// merParam and curpage are read when the task is created, so they must be set before
+			// it is constructed.
 			String url;
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			// The session token from the User singleton is sent as the "key" form field of the
@@ -85,13 +87,18 @@ public class StoreFragmentSectionedAdapter extends SectionedBaseAdapter {
 
 			// getting JSON string from URL
 			url = "https://store.example/mobile/index.php?act=wm_merchant_list&op="
-					+ merParam + "&curpage=" + curpage;
+					+ reqParam + "&curpage=" + reqPage;
 			json = jParser.makeHttpRequest(url, "POST", params);
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(String result) {
+
+			// A reply for a tab or page that is no longer the current one is dropped.
+			if (reqPage != curpage || !reqParam.equals(merParam)) {
+				return;
+			}
 
 			try {
 
