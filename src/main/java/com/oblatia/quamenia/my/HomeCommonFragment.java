@@ -283,6 +283,7 @@ public class HomeCommonFragment extends HomeFragment implements View.OnClickList
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				storeAdapter.notifyDataSetChanged();
 			}
 
 		}
