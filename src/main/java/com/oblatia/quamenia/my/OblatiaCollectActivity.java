@@ -125,6 +125,10 @@ public class OblatiaCollectActivity extends OblatiaBaseActivity {
 			try {
 				if (json == null) {
 					Log.e("shoppinginfo","the return info is null");
+					if (currentPage > 1) {
+						currentPage--;
+					}
+					listView.getHandler().sendEmptyMessageDelayed(0, 1000);
 				} else {
 					JSONArray datasArray = json.getJSONArray("datas");
 					hasMore  = json.getBoolean("hasmore");
