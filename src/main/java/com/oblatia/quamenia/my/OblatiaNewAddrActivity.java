@@ -232,7 +232,7 @@ public class OblatiaNewAddrActivity extends OblatiaBaseActivity implements
 							+ " " + mAddress.getText().toString()));
 			addr.setaInfo(getResources().getString(
 					R.string.takeout_addressFrag)
-					+ areaid + " " + mAddress.getText().toString());
+					+ info + " " + mAddress.getText().toString());
 			// A null result leaves json null. onPostExecute then shows nothing and the activity
 			// stays open.
 			json = mJSONParser.makeHttpRequest(url, "POST", params);
