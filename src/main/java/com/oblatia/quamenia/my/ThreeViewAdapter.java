@@ -18,7 +18,7 @@ public class ThreeViewAdapter extends FragmentPagerAdapter{
 		
 	}
 	private static final int[] TITLE=new int[]{R.string.home_three_recommend,R.string.home_three_common,R.string.takeout_mycollect};
-	private static final HomeFragment[] Fragments=new HomeFragment[]{
+	private final HomeFragment[] Fragments=new HomeFragment[]{
 		new HomeRecommendFragment(),new HomeCommonFragment(),new HomeMyCollectFragment()
 	};
 
