@@ -79,9 +79,11 @@ public class DishActivityAdapter extends BaseAdapter {
 		} else if ("7".equals(mDishActivity.getActivityId())) {
 			imgResource = R.drawable.takeout_active_mian;
 		}
-		// With no badge, the ImageView is not touched and keeps whatever it showed before.
+		// With no badge, the ImageView is cleared so a recycled row shows no badge.
 		if (imgResource >= 0) {
 			holder.flag.setImageDrawable(context.getResources().getDrawable(imgResource));
+		} else {
+			holder.flag.setImageDrawable(null);
 		}
 		return convertView;
 	}
