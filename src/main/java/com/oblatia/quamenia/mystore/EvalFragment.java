@@ -39,6 +39,7 @@ public class EvalFragment extends HomeFragment implements View.OnClickListener {
     private boolean isZero;
     private String merchant_id;
     private String evaltype = "0";
+    private int requestSeq;
     private View ll_refresh_empty;
     private View ll_refresh_progress;
     private View ll_page_load;
@@ -87,6 +88,7 @@ public class EvalFragment extends HomeFragment implements View.OnClickListener {
                 loadMore = false;
                 currentPage = 1;
                 commentList.clear();
+                requestSeq++;
                 GetEvalAsyncTask g = new GetEvalAsyncTask();
                 g.execute(new String[]{evaltype});
             }
@@ -228,6 +230,7 @@ public class EvalFragment extends HomeFragment implements View.OnClickListener {
         } else {
             evaltype = "0";
         }
+        requestSeq++;
         new GetEvalAsyncTask()
                 .execute(new String[]{evaltype});
 
@@ -236,6 +239,7 @@ public class EvalFragment extends HomeFragment implements View.OnClickListener {
     class GetEvalAsyncTask extends MyAsyncTask {
 
         private JSONObject json;
+        private final int seq = requestSeq;
 
         @Override
         protected void onPreExecute() {
@@ -266,6 +270,9 @@ public class EvalFragment extends HomeFragment implements View.OnClickListener {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
+            if (seq != requestSeq) {
+                return;
+            }
 
             if (json != null) {
                 try {
@@ -328,8 +335,8 @@ public class EvalFragment extends HomeFragment implements View.OnClickListener {
 
                 }
 
-                showContent();
             }
+            showContent();
 
         }
 
@@ -346,6 +353,14 @@ public class EvalFragment extends HomeFragment implements View.OnClickListener {
         txt_bad_comment_count.setSelected(false);
     }
 
+    private static float parseRating(String value) {
+        try {
+            return Float.parseFloat(value);
+        } catch (NumberFormatException e) {
+            return 0f;
+        }
+    }
+
     private void updateEvalHeader(JSONObject eval_statistics) {
         try {
             String all_eval = eval_statistics.getString("all_eval");
@@ -357,11 +372,9 @@ public class EvalFragment extends HomeFragment implements View.OnClickListener {
             String all = eval_statistics.getString("all");
             String normal = eval_statistics.getString("normal");
 
-            speed_rating.setRating(Float
-                    .parseFloat(send_eval == null ? "0" : send_eval));
+            speed_rating.setRating(parseRating(send_eval));
 
-            taste_rating.setRating(Float
-                    .parseFloat(dishes_evel == null ? "0" : dishes_evel));
+            taste_rating.setRating(parseRating(dishes_evel));
 
             txt_total_comment_score.setText(all_eval);
             txt_taste_comment_score.setText(dishes_evel);
