@@ -999,7 +999,6 @@ public class GoodsDetailInfoActivity extends OblatiaBaseActivity {
 								OrderCommitActivity.class);
 						i.putExtra("cartList", (Serializable) dishShopcartList);
 						startActivityForResult(i, SUBMIT_CODE);
-						GoodsDetailInfoActivity.this.finish();
 					} else {
 						String msg = datas.getString("msg");
 						Toast.makeText(GoodsDetailInfoActivity.this, msg,
