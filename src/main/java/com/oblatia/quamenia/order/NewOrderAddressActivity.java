@@ -107,7 +107,7 @@ public class NewOrderAddressActivity extends OblatiaBaseActivity {
 						}
 					}, 500);
 				}else if(b) {
-					// The result is set now; the activity finishes once the save is answered, so the
+					// The result is set now; the activity finishes once the save gets a response, so the
 					// caller's reload of the address list sees the saved address.
 					new SaveAddressTask().execute();
 					Bundle bunble = new Bundle();
@@ -216,7 +216,7 @@ public class NewOrderAddressActivity extends OblatiaBaseActivity {
 	
 	/**
 	 * Posts the current field text together with the user token. address_id is added only in edit
-	 * mode, and area_id is always sent empty. The screen closes once the save is answered.
+	 * mode, and area_id is always sent empty. The screen closes once the save gets a response.
 	 */
 	class SaveAddressTask extends MyAsyncTask{
 		JSONObject json;
@@ -248,8 +248,12 @@ public class NewOrderAddressActivity extends OblatiaBaseActivity {
 			
 			if(json != null) {
 				super.onPostExecute(result);
+				NewOrderAddressActivity.this.finish();
+			} else {
+				NewOrderAddressActivity.this.setResult(RESULT_CANCELED);
+				setTextColorGrey();
+				Toast.makeText(NewOrderAddressActivity.this, R.string.takeout_addFailed, Toast.LENGTH_SHORT).show();
 			}
-			NewOrderAddressActivity.this.finish();
 		}
 		
 		
