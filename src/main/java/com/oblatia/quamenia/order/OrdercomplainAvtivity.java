@@ -97,6 +97,9 @@ public class OrdercomplainAvtivity extends OblatiaBaseActivity {
 				try {
 					Bitmap bm = BitmapFactory.decodeStream(getContentResolver()
 							.openInputStream(uritempFile));
+					if (bm == null) {
+						return;
+					}
 					images.setImageBitmap(bm);
 					images.setVisibility(View.VISIBLE);
 					fImage = new File(Environment.getExternalStorageDirectory(), getPhotoFileName());
