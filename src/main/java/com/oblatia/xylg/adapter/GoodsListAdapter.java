@@ -158,12 +158,16 @@ public class GoodsListAdapter extends BaseAdapter {
 					holder.R2.setVisibility(View.GONE);
 
 					final ViewHolder holder1 = holder;
+					holder.image.setImageDrawable(null);
+					holder.image.setTag(goods.getImageUrl());
 					ImageLoader.getInstance().loadImage(goods.getImageUrl(), Constant.imageOptions, new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri, View view,
 												Bitmap loadedImage) {
 							super.onLoadingComplete(imageUri, view, loadedImage);
-							holder1.image.setImageBitmap(loadedImage);
+							if (imageUri != null && imageUri.equals(holder1.image.getTag())) {
+								holder1.image.setImageBitmap(loadedImage);
+							}
 						}
 					});
 
@@ -382,10 +386,10 @@ public class GoodsListAdapter extends BaseAdapter {
 				Merchant merchant =goods.getMerchant();
 				if(merchant==null||merchant.getS_id()==null||"".equals(merchant.getS_id())){
 					if(goods.getId()!=null&&!"".equals(goods.getId())){
-						// Both goods halves are shown here. The second-entry block below adjusts
-						// the second half only when the list has exactly two elements.
+						// The second goods half is shown only when the list has exactly two
+						// elements; the second-entry block below then fills it.
 						itemTwoFirst.setVisibility(View.VISIBLE);
-						itemTwoSecond.setVisibility(View.VISIBLE);
+						itemTwoSecond.setVisibility(list.size()==2?View.VISIBLE:View.INVISIBLE);
 						merchant_itemTwoFirst.setVisibility(View.GONE);
 						merchant_itemTwoSecond.setVisibility(View.GONE);
 						
