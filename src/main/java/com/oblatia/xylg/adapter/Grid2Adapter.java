@@ -98,14 +98,20 @@ public class Grid2Adapter extends BaseAdapter {
 		ViewGroup.LayoutParams lp = image.getLayoutParams();
 		lp.height = getImageHeight();
 		final FadeImageView fadeImage = image; 
+		final String boundUri = goods.getImage();
+		fadeImage.setTag(R.id.image, boundUri);
+		fadeImage.setImageBitmap(null);
 		
 		// Loads asynchronously and sets the bitmap in the callback. No view is handed to the
 		// loader, so the image reaches the cell only through fadeImage.
-		ImageLoader.getInstance().loadImage(goods.getImage(), Constant.imageOptions, new SimpleImageLoadingListener(){
+		ImageLoader.getInstance().loadImage(boundUri, Constant.imageOptions, new SimpleImageLoadingListener(){
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri, view, loadedImage);
+				if (fadeImage.getTag(R.id.image) != boundUri) {
+					return;
+				}
 				fadeImage.setImageBitmap(loadedImage);
 			}
 		});
