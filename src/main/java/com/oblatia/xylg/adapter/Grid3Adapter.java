@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -67,19 +68,22 @@ public class Grid3Adapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		final Goods02 goods = (Goods02)goodsList.get(position); 
 		
-		String image = goods.getImage();
+		final String image = goods.getImage();
 		
 		FadeImageView imageView = null;
+		Holder holder = null;
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.layout_home_grid_item2, null);
 			imageView = (FadeImageView) convertView.findViewById(R.id.image);
-			Holder holder = new Holder();
+			holder = new Holder();
 			holder.imageView = imageView;
 			convertView.setTag(holder);
 		}else{
-			Holder holder = (Holder)convertView.getTag();
+			holder = (Holder)convertView.getTag();
 			imageView = holder.imageView;
 		}
+		holder.url = image;
+		final Holder tempHolder = holder;
 		
 		android.view.ViewGroup.LayoutParams lp = imageView.getLayoutParams();
 		lp.width = getImageWidth();
@@ -107,6 +111,9 @@ public class Grid3Adapter extends BaseAdapter {
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri, view, loadedImage);
+				if(!TextUtils.equals(tempHolder.url, image)){
+					return;
+				}
 				Bitmap bitmap = adapterImage(loadedImage);
 				android.view.ViewGroup.LayoutParams lp = fadeImage.getLayoutParams();
 				lp.height = bitmap.getHeight();
@@ -194,11 +201,10 @@ public class Grid3Adapter extends BaseAdapter {
 			}else {
 				Intent intent = new Intent(context, MyStoreActivity.class);
 				// Data "m,g" sends m as merchant_id and g as gc_id, and text after a second comma
-				// is ignored. "m," splits to one element, so index 1 throws
-				// ArrayIndexOutOfBoundsException.
+				// is ignored. "m," keeps its trailing empty part, so gc_id is sent as "".
 				if(data.contains(",")){
-					intent.putExtra("merchant_id", data.split(",")[0]);
-					intent.putExtra("gc_id", data.split(",")[1]);
+					intent.putExtra("merchant_id", data.split(",", -1)[0]);
+					intent.putExtra("gc_id", data.split(",", -1)[1]);
 				}else{
 					intent.putExtra("merchant_id", data);
 				}
@@ -221,6 +227,7 @@ public class Grid3Adapter extends BaseAdapter {
 	
 	class Holder{
 		public FadeImageView imageView;
+		public String url;
 	}
 
 }
