@@ -93,14 +93,18 @@ public class MiaoShaAdapter extends BaseAdapter {
 		// bitmap.
 		lp.height = getImageHeight();
 		final FadeImageView fadeImage = image;
+		final String imageUrl = goods.goods_image;
+		fadeImage.setTag(imageUrl);
 		// The listener writes the loaded bitmap into the captured FadeImageView through
-		// setImageBitmap.
+		// setImageBitmap, only while that view still belongs to this goods.
 		ImageLoader.getInstance().loadImage(goods.goods_image, Constant.imageOptions, new SimpleImageLoadingListener(){
 			@Override
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri, view, loadedImage);
-				fadeImage.setImageBitmap(loadedImage);
+				if (fadeImage.getTag() == imageUrl) {
+					fadeImage.setImageBitmap(loadedImage);
+				}
 			}
 		});
 		title.setText(goods.goods_name);
