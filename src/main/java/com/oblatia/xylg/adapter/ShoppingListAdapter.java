@@ -99,6 +99,7 @@ public class ShoppingListAdapter extends BaseAdapter {
 			holder = (ViewHolder)convertView.getTag();
 		}
 	
+		holder.check.setOnCheckedChangeListener(null);
 		holder.check.setChecked(item.isChecked());
 		ImageLoader.getInstance().displayImage(item.getGoodsImageUrl(), holder.image, Constant.imageOptions);
 		holder.name.setText(item.getGoodsName());
@@ -274,6 +275,7 @@ public class ShoppingListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				if (value.getText().length() == 0) return;
 				int i = Integer.parseInt(value.getText().toString());
 				
 				if(i == shopItem.large_limit){
@@ -295,6 +297,7 @@ public class ShoppingListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
+				if (value.getText().length() == 0) return;
 				int i = Integer.parseInt(value.getText().toString());
 				if(i == shopItem.lower_limit){
 					sub.setEnabled(false);
