@@ -90,12 +90,16 @@ public class SpecialItemAdapter extends BaseAdapter{
 		 }
 		 
 		 final Holder boundHolder = holder;
+		 final String boundUri = goods.getImage();
+		 holder.image.setTag(R.id.image, boundUri);
 		 
 		 ImageLoader.getInstance().loadImage(goods.getImage(), Constant.imageOptions, new SimpleImageLoadingListener(){
 			 @Override
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri, view, loadedImage);
-				boundHolder.image.setImageBitmap(loadedImage);
+				if(boundHolder.image.getTag(R.id.image) == boundUri){
+					boundHolder.image.setImageBitmap(loadedImage);
+				}
 			}
 		 });
 		 holder.title.setText(goods.getName());
