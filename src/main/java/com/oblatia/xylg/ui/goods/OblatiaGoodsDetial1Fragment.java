@@ -229,7 +229,7 @@ public class OblatiaGoodsDetial1Fragment extends OblatiaBaseFragment implements
 			}
 			Log.e("gift_array", "the gift is " + giftarray);
 			Log.e("mansong", "the mansong is " + ms);
-			if (mGoodsDetailInfo.has("xianshi_info")) {
+			if (!mGoodsDetailInfo.isNull("xianshi_info")) {
 				String xj = mGoodsDetailInfo.getString("xianshi_info");
 				if (xj != null) {
 					xianshi.setVisibility(View.VISIBLE);
