@@ -403,10 +403,12 @@ public class OblatiaGoodsDetialActivity extends OblatiaBaseActivity
         Log.e("gift_array", "the gift is " + giftarray);
         Log.e("mansong", "the mansong is " + ms);
 
+        max = Integer.MAX_VALUE;
+        min = 1;
         if (mGoodsDetailInfo.has("xianshi_info")) {
             // region xianshigoods
             String xj = mGoodsDetailInfo.getString("xianshi_info");
-            if (xj != null) {
+            if (xj != null && !xj.equals("null")) {
                 xianshi.setVisibility(View.VISIBLE);
                 JSONObject xsinfo = new JSONObject(xj);
                 String name = xsinfo.getString("xianshi_title");
