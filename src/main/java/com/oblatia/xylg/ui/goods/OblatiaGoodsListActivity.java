@@ -126,6 +126,9 @@ public class OblatiaGoodsListActivity extends OblatiaBaseActivity implements OnC
 			@Override
 			public void onRefresh() {
 				update();
+				currentPage = 1;
+				GetListTask g = new GetListTask();
+				g.execute(currentUrl);
 			}
 		});
 
