@@ -120,6 +120,7 @@ public class OblatiaBaseActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
+		as.remove(this);
 		CommonUtil.close();
 		super.onDestroy();
 
