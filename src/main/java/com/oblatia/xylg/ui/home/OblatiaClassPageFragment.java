@@ -224,13 +224,15 @@ public class OblatiaClassPageFragment extends OblatiaBaseFragment implements Vie
 					
 					// Position 0 is selected to match the brands and the second-level request
 					// loaded for it below.
-					mClassifys.get(0).setSelected(true);//第一位聚焦;	
+					if (mClassifys.size() > 0)
+						mClassifys.get(0).setSelected(true);//第一位聚焦;	
 
 					OptionListAdapter op = new OptionListAdapter(mParent, mClassifys,OblatiaClassPageFragment.this);
 			        mMainClsLv.setAdapter(op);
 			        
 					List<Brand> b = mBrands.get(0);
-					mBrandList.addAll(b);
+					if (b != null)
+						mBrandList.addAll(b);
 					
 					// The cache is keyed by position, and a reload may put a different class at
 					// the same position, so cached strings are dropped.
