@@ -169,8 +169,7 @@ public class OblatiaHomeActivity extends OblatiaBaseActivity implements TabHost.
 		SharedPreferences spp = getSharedPreferences("shareapp", MODE_PRIVATE);
 		boolean isFirstRun = spp.getBoolean("isFirstRun", true);
 		SharedPreferences.Editor editor = spp.edit();
-		final View anchor = LayoutInflater.from(this).inflate(
-				R.layout.layout_main_tab, null);
+		final View anchor = getWindow().getDecorView();
 		if (isFirstRun) {
 			handle.postDelayed(new Runnable() {
 				public void run() {
