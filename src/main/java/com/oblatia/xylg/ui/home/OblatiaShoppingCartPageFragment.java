@@ -673,12 +673,14 @@ public class OblatiaShoppingCartPageFragment extends OblatiaBaseFragment
 				}
 				DecimalFormat format = new DecimalFormat("0.0");
 
-				double fei = Double.parseDouble(sum)-yuf;
-				// 未达到免运费金额时，提示还差多少及运费
-				if(fei<0){
-					hcjymyf.setText(getResources().getString(R.string.yunfei_shopcart_hc, format.format(-fei))+getResources().getString(R.string.yunfei_shopcart_yf, yunfei));
-				}else{
-					hcjymyf.setText(getResources().getString(R.string.yunfei_shopcart_mts, yuf));
+				if (sum != null) {
+					double fei = Double.parseDouble(sum)-yuf;
+					// 未达到免运费金额时，提示还差多少及运费
+					if(fei<0){
+						hcjymyf.setText(getResources().getString(R.string.yunfei_shopcart_hc, format.format(-fei))+getResources().getString(R.string.yunfei_shopcart_yf, yunfei));
+					}else{
+						hcjymyf.setText(getResources().getString(R.string.yunfei_shopcart_mts, yuf));
+					}
 				}
 				sumView.setText(sum);
 				check.setText(String.format(
