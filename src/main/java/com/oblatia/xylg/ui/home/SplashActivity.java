@@ -20,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Splash screen that requests device registration and the red-packet amount in parallel. It leaves
- * only when the device upload returns code 200 with integer datas.
+ * once the device upload ends, storing its result only when it returns code 200 with integer datas.
  */
 public class SplashActivity extends OblatiaBaseActivity {
 
@@ -107,8 +107,8 @@ public class SplashActivity extends OblatiaBaseActivity {
 			if (json != null) {
 				try {
 					Object j = json.get("datas");
-					// Needs "datas" to be an Integer and code to be 200. Otherwise the splash
-					// stays on screen. A missing key throws and is only logged.
+					// Needs "datas" to be an Integer and code to be 200. Otherwise nothing is
+					// stored and the home screen opens anyway. A missing key throws, is logged and does the same.
 					if (j instanceof Integer && json.getInt("code") == 200) {
 						SharedPreferences sp = getSharedPreferences("startupstate", MODE_PRIVATE); 
 						SharedPreferences.Editor editor = sp.edit();
@@ -125,11 +125,15 @@ public class SplashActivity extends OblatiaBaseActivity {
 						startMainActivity();
 						finish();
 						overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 			}
+			startMainActivity();
+			finish();
+			overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 		}
 	}
 	class getHbTask extends AsyncTask<String, String, String> {

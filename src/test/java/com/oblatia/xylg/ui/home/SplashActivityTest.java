@@ -1,8 +1,6 @@
 package com.oblatia.xylg.ui.home;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,15 +48,16 @@ public class SplashActivityTest {
 	}
 
 	@Test
-	public void splashStaysWithoutTheServersAnswer() {
+	public void homeOpensWithoutTheServersAnswer() {
 		RuntimeEnvironment.getApplication().getSharedPreferences("startupstate", Context.MODE_PRIVATE)
 				.edit().putBoolean("startup", false).commit();
 		Backend.start().stop();
 		try {
 			Activity splash = AppRun.start(launcher());
 			AppRun.settle();
-			assertNull(shadowOf(splash).getNextStartedActivity());
-			assertFalse(splash.isFinishing());
+			assertEquals(OblatiaHomeActivity.class.getName(),
+					shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+			assertTrue(splash.isFinishing());
 		} finally {
 			Backend.start();
 		}
