@@ -111,6 +111,7 @@ public class OblatiaMembersBackOrderActivity extends OblatiaBaseActivity
 
 		currentPage = 1;
 		sList.clear();
+		adapter.notifyDataSetChanged();
 		GetOrder g = new GetOrder();
 		g.execute(url);
 	}
@@ -127,10 +128,12 @@ public class OblatiaMembersBackOrderActivity extends OblatiaBaseActivity
 	class GetOrder extends AsyncTask<String, String, String> {
 
 		private JSONObject json;
+		private String url;
 
 		@Override
 		protected String doInBackground(String... args) {
 
+			url = args[0];
 			String u = args[0] + "&curpage=" + currentPage;
 			params.clear();
 			params.add(new BasicNameValuePair("key", User.getUser().getToken()));
@@ -141,6 +144,9 @@ public class OblatiaMembersBackOrderActivity extends OblatiaBaseActivity
 		@Override
 		protected void onPostExecute(String result) {
 
+			if (url == null || !url.equals(currUrl)) {
+				return;
+			}
 			if (json != null) {
 				Log.e("backorder", "the order is " + json);
 				JSONArray ja;
