@@ -62,11 +62,12 @@ public class OblatiaMembersMakeMoneyAwardActivity extends OblatiaBaseActivity {
     
     
     /**
-     * Fetches again each time the screen becomes visible, using whatever page number is current.
+     * Fetches again each time the screen becomes visible, starting from page 1.
      */
     @Override
 	protected void onStart() {
 		super.onStart();
+		currentPage = 1;
 		GetOrder g = new GetOrder();
   	  	g.execute();
 	}
@@ -105,6 +106,7 @@ public class OblatiaMembersMakeMoneyAwardActivity extends OblatiaBaseActivity {
 			// On page 2 this ends in "&curpage=2".
 			String u = url + "&curpage="+currentPage;
        		// The token is sent as "key" in the inherited params list.
+       		params.clear();
        		params.add(new BasicNameValuePair("key",User.getUser().getToken())); 
        		json = mJSONParser.makeHttpRequest(u, "POST", params);
 			return null;
