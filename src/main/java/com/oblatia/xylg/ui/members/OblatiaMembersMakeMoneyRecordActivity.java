@@ -62,11 +62,12 @@ public class OblatiaMembersMakeMoneyRecordActivity extends OblatiaBaseActivity {
     
     
     /**
-     * Fetches again on every onStart with the current page number.
+     * Fetches again on every onStart, starting from page 1.
      */
     @Override
 	protected void onStart() {
 		super.onStart();
+		currentPage = 1;
 		GetOrder g = new GetOrder();
   	  	g.execute();
 	}
@@ -101,6 +102,7 @@ public class OblatiaMembersMakeMoneyRecordActivity extends OblatiaBaseActivity {
 		protected String doInBackground(String... args) {
 			// Page 3 gives a URL ending in "&curpage=3".
 			String u = url + "&curpage="+currentPage;
+       		params.clear();
        		params.add(new BasicNameValuePair("key",User.getUser().getToken())); 
        		json = mJSONParser.makeHttpRequest(u, "POST", params);
 			return null;
