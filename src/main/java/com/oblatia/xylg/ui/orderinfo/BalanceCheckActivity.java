@@ -79,7 +79,7 @@ public class BalanceCheckActivity extends OblatiaBaseActivity implements OnClick
 		
 		balance.setText(getResources().getString(R.string.RMB)+User.getUser().getPredepoint());
 		String ms=User.getUser().getMobile();
-		String num=ms.substring(0, 3)+"****"+ms.substring(7);
+		String num=(ms!=null&&ms.length()>=7)?ms.substring(0, 3)+"****"+ms.substring(7):(ms!=null?ms:"");
 		mobileText.setText(num);
 		
 		String price=getIntent().getStringExtra("price");
