@@ -126,6 +126,7 @@ public class LgCheckActivity extends OblatiaBaseActivity implements OnClickListe
 		
 		@Override
 		protected String doInBackground(String... arg0) {
+			params.clear();
 			params.add(new BasicNameValuePair("mobile",User.getUser().getMobile()));
 			json=mJSONParser.makeHttpRequest("http://mall.example/mobile/index.php?act=sms&op=get_app_sms", "POST", params);
 			return null;
@@ -162,6 +163,7 @@ public class LgCheckActivity extends OblatiaBaseActivity implements OnClickListe
 		
 		@Override
 		protected String doInBackground(String... arg0) {
+			params.clear();
 			params.add(new BasicNameValuePair("key",User.getUser().getToken()));
 			params.add(new BasicNameValuePair("captcha", vcode.getText().toString()));
 			params.add(new BasicNameValuePair("pay_sn",paySn));
