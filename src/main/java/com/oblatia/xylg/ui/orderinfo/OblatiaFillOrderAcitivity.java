@@ -495,6 +495,7 @@ public class OblatiaFillOrderAcitivity extends OblatiaBaseActivity implements
 					j1 = json.getJSONObject("datas");
 					// 自提点
 					JSONArray pointArray = j1.getJSONArray("wuliuziti");
+					mPointAddrList.clear();
 					for (int i = 0; i < pointArray.length(); i++) {
 						mPointAddr = new PointAddress();
 						// 单个地址对象
@@ -614,7 +615,6 @@ public class OblatiaFillOrderAcitivity extends OblatiaBaseActivity implements
 						AddressHolder.addr = addr;
 						order.setAddressId(aid);
 					}
-					sList.clear();
 				} catch (JSONException e1) {
 					e1.printStackTrace();
 				}
