@@ -47,12 +47,12 @@ public class OblatiaInvoiceActivity extends OblatiaBaseActivity {
 			}
 		});
 		mPersonal = (RadioButton) findViewById (R.id.personal);
-		mPersonal.setTextColor(ColorStateList.valueOf(R.color.color_red));
+		mPersonal.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.color_red)));
 		mPersonal.setCompoundDrawables(getCheckStateIcon(), null, null, null);
 		mPersonal.setText(getResources().getString(R.string.personInvoice));
 		
 		mUnit = (RadioButton) findViewById(R.id.unit);
-		mUnit.setTextColor(ColorStateList.valueOf(R.color.color_gray));
+		mUnit.setTextColor(ColorStateList.valueOf(getResources().getColor(R.color.color_gray)));
 		mUnit.setText(getResources().getString(R.string.unitInvoice));
 		
 		mContainer.add(mPersonal);
