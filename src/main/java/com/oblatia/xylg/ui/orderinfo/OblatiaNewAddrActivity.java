@@ -158,7 +158,7 @@ public class OblatiaNewAddrActivity extends OblatiaBaseActivity implements OnCli
 					+ mAddress.getText()
 							.toString()));
 			// 为了在list里面显示地址，这里获取了一句话的地址
-			addr.setaInfo(getResources().getString(R.string.addressFrag)+areaid+" "+mAddress.getText().toString());
+			addr.setaInfo(getResources().getString(R.string.addressFrag)+info+" "+mAddress.getText().toString());
 			json = mJSONParser.makeHttpRequest(url, "POST", params);
 			return null;
 		}
