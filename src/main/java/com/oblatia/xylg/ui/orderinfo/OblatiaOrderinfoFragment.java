@@ -39,14 +39,20 @@ public class OblatiaOrderinfoFragment extends OblatiaBaseFragment {
 	private int currentPage = 1;
 	private TextView tishitext;
 	public static OblatiaOrderinfoFragment newInstance(int type) {
-		mFragment = new OblatiaOrderinfoFragment();
-		mFragment.mType = type;
-		return mFragment;
+		OblatiaOrderinfoFragment fragment = new OblatiaOrderinfoFragment();
+		fragment.mType = type;
+		Bundle args = new Bundle();
+		args.putInt("type", type);
+		fragment.setArguments(args);
+		return fragment;
 	}
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (getArguments() != null) {
+			mType = getArguments().getInt("type", mType);
+		}
 	}
 
 	@Override
