@@ -144,11 +144,11 @@ public class OblatiaPayDeliveryActivity extends OblatiaBaseActivity {
 
             initDay(n_year, n_month);
 
-            // Day, hour and minute wheels all start at 1, so index i stands for the value i + 1.
-            // Reads add 1 and writes subtract 1.
+            // The day wheel starts at 1, so index i stands for the value i + 1. Reads add 1 and
+            // writes subtract 1. Hour and minute wheels start at 0, so index and value match.
             int n_day = day.getCurrentItem() + 1;
-            int n_hour = hour.getCurrentItem() + 1;
-            int n_min = min.getCurrentItem() + 1;
+            int n_hour = hour.getCurrentItem();
+            int n_min = min.getCurrentItem();
             // 判断大小
             Calendar cSelected = Calendar.getInstance();
             cSelected.set(n_year, n_month, n_day, n_hour, n_min);
@@ -158,22 +158,22 @@ public class OblatiaPayDeliveryActivity extends OblatiaBaseActivity {
                 year.setCurrentItem(mYear - 1950);
                 month.setCurrentItem(mMonth - 1);
                 day.setCurrentItem(mDay - 1);
-                hour.setCurrentItem(mHour - 1);
-                min.setCurrentItem(mMin - 1);
+                hour.setCurrentItem(mHour);
+                min.setCurrentItem(mMin);
             } else if (cSelected.after(cEnd)) {
                 initDay(cEnd.get(Calendar.YEAR), cEnd.get(Calendar.MONTH));
 
                 year.setCurrentItem(cEnd.get(Calendar.YEAR) - 1950);
                 month.setCurrentItem(cEnd.get(Calendar.MONTH) - 1);
                 day.setCurrentItem(cEnd.get(Calendar.DAY_OF_MONTH) - 1);
-                hour.setCurrentItem(cEnd.get(Calendar.HOUR_OF_DAY) - 1);
-                min.setCurrentItem(cEnd.get(Calendar.MINUTE) - 1);
+                hour.setCurrentItem(cEnd.get(Calendar.HOUR_OF_DAY));
+                min.setCurrentItem(cEnd.get(Calendar.MINUTE));
             } else {
                 year.setCurrentItem(n_year - 1950);
                 month.setCurrentItem(n_month - 1);
                 day.setCurrentItem(n_day - 1);
-                hour.setCurrentItem(n_hour - 1);
-                min.setCurrentItem(n_min - 1);
+                hour.setCurrentItem(n_hour);
+                min.setCurrentItem(n_min);
             }
         }
     };
@@ -221,8 +221,8 @@ public class OblatiaPayDeliveryActivity extends OblatiaBaseActivity {
                 initDay(n_year, n_month);
 
                 int n_day = day.getCurrentItem() + 1;
-                int n_hour = hour.getCurrentItem() + 1;
-                int n_min = min.getCurrentItem() + 1;
+                int n_hour = hour.getCurrentItem();
+                int n_min = min.getCurrentItem();
                 // 判断大小
                 Calendar cSelected = Calendar.getInstance();
                 // The five-argument set() leaves seconds and milliseconds at the current time, so
@@ -428,6 +428,8 @@ public class OblatiaPayDeliveryActivity extends OblatiaBaseActivity {
         Date t = new Date();
         cNow.setTime(t);
         cNow.add(Calendar.HOUR, 2);
+        // Year and month of the earliest time before the one-month shift.
+        Calendar cStart = (Calendar) cNow.clone();
         cNow.add(Calendar.MONTH, 1);
 
         cEnd = Calendar.getInstance();
@@ -435,11 +437,11 @@ public class OblatiaPayDeliveryActivity extends OblatiaBaseActivity {
         cEnd.add(Calendar.MONTH, 1);
         cEnd.add(Calendar.DAY_OF_MONTH, 7);
 
-        // The year wheel offers only cNow's year.
-        int norYear = cNow.get(Calendar.YEAR);
+        // The year wheel offers only the earliest time's year.
+        int norYear = cStart.get(Calendar.YEAR);
 
-        mYear = cNow.get(Calendar.YEAR);
-        mMonth = cNow.get(Calendar.MONTH);
+        mYear = cStart.get(Calendar.YEAR);
+        mMonth = cStart.get(Calendar.MONTH) + 1;
         mDay = cNow.get(Calendar.DAY_OF_MONTH);
         mHour = cNow.get(Calendar.HOUR_OF_DAY);
         mMin = cNow.get(Calendar.MINUTE);
@@ -467,15 +469,15 @@ public class OblatiaPayDeliveryActivity extends OblatiaBaseActivity {
         day.addScrollingListener(scrollListener);
 
         hour = (WheelView) view.findViewById(R.id.hour);
-        // Hours run 1..23 and minutes 1..59, so index 0 shows 01.
-        NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(this, 1, 23, "%02d");
+        // Hours run 0..23 and minutes 0..59, so index 0 shows 00.
+        NumericWheelAdapter numericWheelAdapter3 = new NumericWheelAdapter(this, 0, 23, "%02d");
         numericWheelAdapter3.setLabel("时");
         hour.setViewAdapter(numericWheelAdapter3);
         hour.setCyclic(true);
         hour.addScrollingListener(scrollListener);
 
         min = (WheelView) view.findViewById(R.id.min);
-        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(this, 1, 59, "%02d");
+        NumericWheelAdapter numericWheelAdapter4 = new NumericWheelAdapter(this, 0, 59, "%02d");
         numericWheelAdapter4.setLabel("分");
         min.setViewAdapter(numericWheelAdapter4);
         min.setCyclic(true);
@@ -487,13 +489,13 @@ public class OblatiaPayDeliveryActivity extends OblatiaBaseActivity {
         hour.setVisibleItems(7);
         min.setVisibleItems(7);
 
-        // The wheels open on the cNow fields, using the same value-minus-one mapping as the
+        // The wheels open on the cNow fields, using the same mapping as the
         // listener.
         year.setCurrentItem(mYear - 1950);
         month.setCurrentItem(mMonth - 1);
         day.setCurrentItem(mDay - 1);
-        hour.setCurrentItem(mHour - 1);
-        min.setCurrentItem(mMin - 1);
+        hour.setCurrentItem(mHour);
+        min.setCurrentItem(mMin);
 
         return view;
     }
@@ -603,6 +605,24 @@ public class OblatiaPayDeliveryActivity extends OblatiaBaseActivity {
                 mDeliveryInfo.check(deliveryId);
 
                 break;
+            case R.id.self:
+                mRightNow = (RadioButton) findViewById(R.id.rightNow);
+                mRightNow.setText(getResources().getString(R.string.send_inTime));
+                mRightNow.setTextColor(Color.GRAY);
+                mRightNow.setCompoundDrawables(null, null, null, null);
+
+                mAttime = (RadioButton) findViewById(R.id.atTime);
+                mAttime.setText(getResources().getString(R.string.send_assign));
+                mAttime.setTextColor(Color.GRAY);
+
+                mSelf = (RadioButton) findViewById(R.id.self);
+                mSelf.setCompoundDrawables(icon, null, null, null);
+
+                addChildView(R.id.self);
+
+                mDeliveryInfo.check(deliveryId);
+
+                break;
             default:
                 break;
         }
@@ -610,7 +630,7 @@ public class OblatiaPayDeliveryActivity extends OblatiaBaseActivity {
         // cases match.
         mSelf = (RadioButton) findViewById(R.id.self);
         mSelf.setText(getResources().getString(R.string.pickup));
-        mSelf.setTextColor(Color.GRAY);
+        mSelf.setTextColor(deliveryId == R.id.self ? Color.RED : Color.GRAY);
         mDeliveryRadioList.add(mRightNow);
         mDeliveryRadioList.add(mAttime);
         mDeliveryRadioList.add(mSelf);
@@ -698,6 +718,8 @@ public class OblatiaPayDeliveryActivity extends OblatiaBaseActivity {
         if (!"".equals(chioceInfo)) {
             showTextView.setText(chioceInfo);
         }
+        // The value sent back starts from what the field shows.
+        deliveryTimeInfo = chioceInfo;
         LayoutParams params3 = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         params3.addRule(RelativeLayout.CENTER_VERTICAL);
         params3.addRule(RelativeLayout.BELOW, R.id.payDelivery_text_show);
