@@ -62,6 +62,7 @@ public class OblatiaSpecialListActivity extends OblatiaBaseActivity {
 		// Clearing before the fetch keeps repeated resumes from duplicating entries. The list
 		// stays empty until the response arrives.
 		mListData.clear();
+		mSpecialListAdapter.notifyDataSetChanged();
 		GetList g = new GetList();
 		g.execute();
 	}
