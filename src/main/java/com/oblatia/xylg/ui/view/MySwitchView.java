@@ -279,7 +279,7 @@ public class MySwitchView extends LinearLayout {
 		this.bottomView.setLayoutParams(lp);
 		Log.e("height", "the height is " + this.mViewHeight);
 		topView.layout(0, (int) mMoveLen, mViewWidth,topView.getMeasuredHeight() + (int) mMoveLen);
-		bottomView.layout(0, mViewHeight + (int) mMoveLen, mViewWidth, mViewHeight + (int) mMoveLen + b
+		bottomView.layout(0, mViewHeight + (int) mMoveLen, mViewWidth, mViewHeight + (int) mMoveLen + bottomView.getMeasuredHeight()
 				);
 	}
 
