@@ -330,7 +330,7 @@ public class SpecDialog extends Dialog implements View.OnTouchListener {
 										// count grows each time a click lands in a different group
 										// from the previous click. Once it equals sum, this and
 										// every later click looks up and refreshes the combined
-										// spec id.
+										// spec id, provided every group has a pick.
 										if(count==sum){
 											isRefresh=true;
 										}
@@ -352,7 +352,7 @@ public class SpecDialog extends Dialog implements View.OnTouchListener {
 									pre=v;
 									sv.put(preMkey, pre);
 									ss.put(preMkey, s);
-									if(isRefresh){
+									if(isRefresh && !ss.containsValue(null)){
 										// The id is the chosen value of every group joined by "|",
 										// built by prepending, so it runs in reverse HashMap
 										// iteration order: entries 12 then 34 give "34|12". This
