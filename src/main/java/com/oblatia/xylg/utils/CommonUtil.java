@@ -17,10 +17,14 @@ public class CommonUtil {
 
 	private static ProgressBarBoard shareBoard;
 	/**
-	 * Does nothing once the activity is destroyed or finishing. Hiding closes both dialogs and
+	 * Showing does nothing once the activity is destroyed or finishing. Hiding closes both dialogs and
 	 * drops them, so the next show builds new ones for the activity current at that time.
 	 */
 	public static void showProgressDialog(final OblatiaBaseActivity context,Boolean isShow) {
+		if (!isShow && (context.isDestroyed() || context.isFinishing())) {
+			close();
+			return;
+		}
 		if ( !context.isDestroyed() && !context.isFinishing()) {
 			if (progressBarInDialog == null)
 				progressBarInDialog = new ProgressBarInDialog(context);
