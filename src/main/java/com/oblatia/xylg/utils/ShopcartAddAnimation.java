@@ -106,7 +106,8 @@ public class ShopcartAddAnimation {
 	}
 
 	/**
-	 * Scales the bitmap to 60 px wide keeping its aspect ratio, then makes it 10 px shorter. For
+	 * Scales the bitmap to 60 px wide keeping its aspect ratio, then makes it 10 px shorter (at
+	 * least 1 px tall). For
 	 * example, 120x200 gives a ratio of 0.5 and a height of 100, so the result is 60x90.
 	 */
 	private Bitmap adapterImage(Bitmap bitmap) {
@@ -127,7 +128,7 @@ public class ShopcartAddAnimation {
 		BigDecimal temp = w1.divide(bw1, 10, RoundingMode.HALF_DOWN);
 		BigDecimal h1 = temp.multiply(bh1);
 
-		Bitmap b = Bitmap.createScaledBitmap(bitmap, 60, h1.intValue() - 10,
+		Bitmap b = Bitmap.createScaledBitmap(bitmap, 60, Math.max(1, h1.intValue() - 10),
 				true);
 		return b;
 	}
