@@ -100,9 +100,8 @@ public class OrderFaHuoFragment extends HomeFragment {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// With hasMore still true from the last response, resuming fetches and appends the next
-		// page instead of reloading page 1.
-		updateData();
+		// Resuming reloads page 1 so the list reflects changes made elsewhere.
+		loadData();
 	}
 
 	/**
@@ -163,8 +162,8 @@ public class OrderFaHuoFragment extends HomeFragment {
 			if (json != null) {
 				Log.e("GetListTask", "+++++++" + json);
 				try {
-					// Throws if "datas" is missing or not an array; the catch below then skips
-					// every UI update for this response.
+					// Throws if "datas" is missing or not an array; the catch below then only
+					// refreshes the adapter and ends the refresh for this response.
 					JSONArray datasArray = json.getJSONArray("datas");
 					hasMore = json.getBoolean("hasmore");
 					// Only page 1 resets the list and isZero; later pages append and keep isZero
@@ -183,8 +182,8 @@ public class OrderFaHuoFragment extends HomeFragment {
 						for (int j = 0; j < datasArray.length(); j++) {
 
 							// A missing key or wrong type in any field throws; the rest of the
-							// page and the adapter refresh are skipped, but orders already added
-							// stay in the list.
+							// page is skipped, but orders already added stay in the list and
+							// are shown.
 							JSONObject datas = datasArray.getJSONObject(j);
 							// Storing each json item in
 							// variable
@@ -283,7 +282,11 @@ public class OrderFaHuoFragment extends HomeFragment {
 					}
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					adapter.notifyDataSetChanged();
+					autoListView.onRefreshComplete();
 				}
+			} else {
+				autoListView.onRefreshComplete();
 			}
 		}
 	}
