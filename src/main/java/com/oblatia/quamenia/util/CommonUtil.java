@@ -16,7 +16,11 @@ public class CommonUtil {
 	public static void showProgressDialog(
 			OblatiaBaseActivity activity, Boolean show) {
 		// Activity.isDestroyed needs API 17 or later. Showing a dialog on a dead activity would
-		// fail.
+		// fail; hiding there still closes the dialogs.
+		if (!show && (activity.isDestroyed() || activity.isFinishing())) {
+			close();
+			return;
+		}
 		if (activity.isDestroyed()) {
 			return;
 		}
