@@ -142,8 +142,8 @@ public class ImagePagerAdapter extends BaseAdapter {
 				if (data.contains(",")) {
 					// "12,34" gives merchant_id "12" and gc_id "34"; any parts after the second
 					// are ignored.
-					intent.putExtra("merchant_id", data.split(",")[0]);
-					intent.putExtra("gc_id", data.split(",")[1]);
+					intent.putExtra("merchant_id", data.split(",", -1)[0]);
+					intent.putExtra("gc_id", data.split(",", -1)[1]);
 				}else {
 					intent.putExtra("merchant_id", data);
 				}

@@ -434,8 +434,8 @@ public class OblatiaHomePageAdapter extends BaseAdapter {
 				Intent intent = new Intent(ActivityHolder.PARENT,MyStoreActivity.class);
 				// "m,g" sends merchant_id m and gc_id g. Anything after a second comma is ignored.
 				if(data.contains(",")) {
-					intent.putExtra("merchant_id", data.split(",")[0]);
-					intent.putExtra("gc_id", data.split(",")[1]);
+					intent.putExtra("merchant_id", data.split(",", -1)[0]);
+					intent.putExtra("gc_id", data.split(",", -1)[1]);
 				} else {
 					intent.putExtra("merchant_id", data);
 				}
