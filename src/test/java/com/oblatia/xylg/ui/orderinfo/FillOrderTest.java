@@ -9,7 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
 
 import com.oblatia.xylg.AppRun;
 import com.oblatia.xylg.R;
@@ -47,6 +51,9 @@ public class FillOrderTest {
 		assertEquals("¥28.59", text(f, R.id.sum));
 		assertEquals("¥8", text(f, R.id.yunfei));
 		assertEquals("36.59", text(f, R.id.realcheck));
+		ListView goods = (ListView) f.findViewById(R.id.goodslist);
+		View first = goods.getAdapter().getView(0, null, goods);
+		assertEquals("Red Apples 1 kg", ((TextView) first.findViewById(R.id.name)).getText().toString());
 
 		f.findViewById(R.id.allOrderList).performClick();
 		List<String> all = AppRun.texts(AppRun.next(f));
@@ -127,5 +134,12 @@ public class FillOrderTest {
 		f.findViewById(R.id.submitOrder).performClick();
 		AppRun.next(f);
 		assertEquals("North Gate Pickup", Buy.lastOrder().getString("transport_time"));
+
+		// reopened, the stored pickup is checked and another way can be chosen
+		f.findViewById(R.id.choise_pay_delivery).performClick();
+		p = AppRun.nextForResult(f);
+		assertTrue(((RadioButton) p.findViewById(R.id.self)).isChecked());
+		p.findViewById(R.id.atTime).performClick();
+		assertTrue(((RadioButton) p.findViewById(R.id.atTime)).isChecked());
 	}
 }
