@@ -182,7 +182,7 @@ public class OblatiaHomePageAdapter extends BaseAdapter {
 	private void setHome1(HomeEntity json, View root) {
 		final ImageView imageView = (ImageView) root.findViewById(R.id.image);
 		final Home1Entity entity = (Home1Entity) json.mEntities.get(0);
-		String image = entity.image;
+		final String image = entity.image;
 		final String type = entity.type;
 		final String data = entity.data;
 		imageView.setOnClickListener(new View.OnClickListener() {
@@ -195,8 +195,12 @@ public class OblatiaHomePageAdapter extends BaseAdapter {
 		ViewGroup.LayoutParams lp = imageView.getLayoutParams();
 		// Set both before and after loading, so the row stays 200dp tall whatever the image size.
 		lp.height = dp2px(200);
+		imageView.setTag(R.id.image, image);
 		ImageLoader.getInstance().loadImage(image, Constant.imageOptions, new SimpleImageLoadingListener() {
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (imageView.getTag(R.id.image) != image) {
+					return;
+				}
 				imageView.setImageBitmap(loadedImage);
 				ViewGroup.LayoutParams lp = imageView.getLayoutParams();
 				lp.height = dp2px(200);
@@ -212,9 +216,9 @@ public class OblatiaHomePageAdapter extends BaseAdapter {
 		final String type1 = j2.square_type;
 		final String type2 = j2.rectangle1_type;
 		final String type3 = j2.rectangle2_type;
-		String image1 = j2.square_image;
-		String image2 = j2.rectangle1_image;
-		String image3 = j2.rectangle2_image;
+		final String image1 = j2.square_image;
+		final String image2 = j2.rectangle1_image;
+		final String image3 = j2.rectangle2_image;
 		final FadeImageView view1 = (FadeImageView) root.findViewById(R.id.i03);
 		final FadeImageView view2 = (FadeImageView) root.findViewById(R.id.i04);
 		final FadeImageView view3 = (FadeImageView) root.findViewById(R.id.i05);
@@ -239,18 +243,30 @@ public class OblatiaHomePageAdapter extends BaseAdapter {
 			}
 		});
 
+		view1.setTag(R.id.image, image1);
 		ImageLoader.getInstance().loadImage(image1, Constant.imageOptions, new SimpleImageLoadingListener() {
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (view1.getTag(R.id.image) != image1) {
+					return;
+				}
 				view1.setImageBitmap(adapterImage(loadedImage));
 			};
 		});
+		view2.setTag(R.id.image, image2);
 		ImageLoader.getInstance().loadImage(image2, Constant.imageOptions, new SimpleImageLoadingListener() {
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (view2.getTag(R.id.image) != image2) {
+					return;
+				}
 				view2.setImageBitmap(adapterImage(loadedImage));
 			};
 		});
+		view3.setTag(R.id.image, image3);
 		ImageLoader.getInstance().loadImage(image3, Constant.imageOptions, new SimpleImageLoadingListener() {
 			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				if (view3.getTag(R.id.image) != image3) {
+					return;
+				}
 				Bitmap re = adapterImage(loadedImage);
 				view3.setImageBitmap(re);
 				Log.e("image3 ","the image width is " + re.getWidth() + " " +re.getHeight());
