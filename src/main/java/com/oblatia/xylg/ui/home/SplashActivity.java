@@ -122,10 +122,6 @@ public class SplashActivity extends OblatiaBaseActivity {
 						}
 						editor.putBoolean("startup",false);
 						editor.commit();
-						startMainActivity();
-						finish();
-						overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-						return;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
