@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -71,19 +70,16 @@ public class Grid3Adapter extends BaseAdapter {
 		final String image = goods.getImage();
 		
 		FadeImageView imageView = null;
-		Holder holder = null;
 		if(convertView == null){
 			convertView = inflater.inflate(R.layout.layout_home_grid_item2, null);
 			imageView = (FadeImageView) convertView.findViewById(R.id.image);
-			holder = new Holder();
+			Holder holder = new Holder();
 			holder.imageView = imageView;
 			convertView.setTag(holder);
 		}else{
-			holder = (Holder)convertView.getTag();
+			Holder holder = (Holder)convertView.getTag();
 			imageView = holder.imageView;
 		}
-		holder.url = image;
-		final Holder tempHolder = holder;
 		
 		android.view.ViewGroup.LayoutParams lp = imageView.getLayoutParams();
 		lp.width = getImageWidth();
@@ -104,6 +100,7 @@ public class Grid3Adapter extends BaseAdapter {
 		
 		final View tempview = convertView; 
 		final FadeImageView fadeImage = imageView; 
+		fadeImage.setTag(R.id.image, image);
 		// On load the height is reset from the scaled copy, but the unscaled bitmap is what gets
 		// displayed. requestLayout makes the new height take effect.
 		ImageLoader.getInstance().loadImage(image, Constant.imageOptions, new SimpleImageLoadingListener(){
@@ -111,7 +108,7 @@ public class Grid3Adapter extends BaseAdapter {
 			public void onLoadingComplete(String imageUri, View view,
 					Bitmap loadedImage) {
 				super.onLoadingComplete(imageUri, view, loadedImage);
-				if(!TextUtils.equals(tempHolder.url, image)){
+				if (fadeImage.getTag(R.id.image) != image) {
 					return;
 				}
 				Bitmap bitmap = adapterImage(loadedImage);
@@ -227,7 +224,6 @@ public class Grid3Adapter extends BaseAdapter {
 	
 	class Holder{
 		public FadeImageView imageView;
-		public String url;
 	}
 
 }
