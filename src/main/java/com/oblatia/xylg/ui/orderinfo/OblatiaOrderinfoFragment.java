@@ -27,7 +27,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class OblatiaOrderinfoFragment extends OblatiaBaseFragment {
-	private static OblatiaOrderinfoFragment mFragment;
 	private boolean hasMore;
 	private AutoListView orderListView;
 	private boolean isZero;
