@@ -277,7 +277,7 @@ public class HomeActivity extends OblatiaBaseActivity implements View.OnClickLis
 		     params.add(new BasicNameValuePair("password", args[1]));
 		     params.add(new BasicNameValuePair("client", "android"));
 		     JSONParser json1 = new JSONParser();
-		     json = json1.makeHttpRequest("http://shop.example/mobile/index.php?act=login", "POST", params);
+		     json = json1.makeHttpRequest("https://shop.example/mobile/index.php?act=login", "POST", params);
 		     return null;
 		}
 

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 
 public class MembersLoginActivity extends OblatiaBaseActivity {
 
-	private static final String loginUrl = "http://store.example/mobile/index.php?act=login";
+	private static final String loginUrl = "https://store.example/mobile/index.php?act=login";
 	private EditText edit_userName, edit_userPass;
 	private Button btn_userlogin;
 	private TextView view_pass;

@@ -40,7 +40,7 @@ public class OrderAllFragment extends HomeFragment{
 	private LinearLayout zero;
 	private LinearLayout orderlist;
 	private boolean isZero;
-	private String OrderUrl="http://shop.example/mobile/index.php?act=wm_myorder_manage&op=index";
+	private String OrderUrl="https://shop.example/mobile/index.php?act=wm_myorder_manage&op=index";
 
 	protected void createRootView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mRootView = (View)inflater.inflate(R.layout.takeout_layout_orderall_item, container,

@@ -37,7 +37,7 @@ public class OrderShouHuoFragment extends HomeFragment{
 	private int curpage = 1;
 	private boolean hasMore = false;
 	private List<Order> orderList = new ArrayList<Order>();
-	private String OrderUrl = "http://shop.example/mobile/index.php?act=wm_myorder_manage&op=index";// 请求订单列表的数据
+	private String OrderUrl = "https://shop.example/mobile/index.php?act=wm_myorder_manage&op=index";// 请求订单列表的数据
 	
 
 	@Override

@@ -47,7 +47,7 @@ public class CollectAdapter extends BaseAdapter {
 	private ImageView imagefu;// 是否在线付款
 	private ImageView imageren;// 是否认证
 	private ImageView imagepiao;// 是否开据发票
-	private static final String durl = "http://shop.example/mobile/index.php?act=wm_member&op=collect_cancle";
+	private static final String durl = "https://shop.example/mobile/index.php?act=wm_member&op=collect_cancle";
 
 	private LinearLayout xxz;// 休息中
 	private LinearLayout yyz;// 营业中

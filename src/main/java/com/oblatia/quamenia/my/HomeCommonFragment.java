@@ -125,7 +125,7 @@ public class HomeCommonFragment extends HomeFragment implements View.OnClickList
 			JSONParser json1 = new JSONParser();
 			json = json1
 					.makeHttpRequest(
-							"http://shop.example/mobile/index.php?act=wm_merchant_list&op=CommonMerchant&curpage="
+							"https://shop.example/mobile/index.php?act=wm_merchant_list&op=CommonMerchant&curpage="
 									+ curpage, "POST", params);
 
 			return null;

@@ -98,7 +98,7 @@ public class HomeMyCollectFragment extends HomeFragment implements View.OnClickL
             List<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("key", User.getUser().getToken()));
             JSONParser jsonParser = new JSONParser();
-            json = jsonParser.makeHttpRequest("http://shop.example/mobile/index.php?act=wm_merchant_list&op=CollectMerchant&curpage="+curpage,"POST", params);
+            json = jsonParser.makeHttpRequest("https://shop.example/mobile/index.php?act=wm_merchant_list&op=CollectMerchant&curpage="+curpage,"POST", params);
             return null;
         }
 

@@ -38,7 +38,7 @@ public class OblatiaCollectActivity extends OblatiaBaseActivity {
 	private boolean isZero;
 	private int currentPage=1;
 	
-	private static final String url = "http://shop.example/mobile/index.php?act=wm_merchant_list&op=CollectMerchant";
+	private static final String url = "https://shop.example/mobile/index.php?act=wm_merchant_list&op=CollectMerchant";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

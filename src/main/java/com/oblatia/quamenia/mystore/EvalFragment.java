@@ -257,7 +257,7 @@ public class EvalFragment extends HomeFragment implements View.OnClickListener {
             JSONParser parser = new JSONParser();
             json = parser
                     .makeHttpRequest(
-                            "http://api.example/mobile/index.php?act=wm_merchant&op=view_merchant_eval&curpage="
+                            "https://api.example/mobile/index.php?act=wm_merchant&op=view_merchant_eval&curpage="
                                     + currentPage, "POST", params);
 
             return null;

@@ -94,7 +94,7 @@ public class GoodsDetailInfoActivity extends OblatiaBaseActivity {
 	private TextView txt_food_count_up_list;
 	private String s_state;
 	private static final int SUBMIT_CODE = 2020;
-	private static final String URL = "http://mall.example/mobile/index.php?act=wm_merchant&op=merchantInfo";
+	private static final String URL = "https://mall.example/mobile/index.php?act=wm_merchant&op=merchantInfo";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -140,7 +140,7 @@ public class MerchantFragment extends HomeFragment{
 			params.add(new BasicNameValuePair("key", 
 					User.getUser().getToken()));
 			JSONParser jsonParser = new JSONParser();
-			json = jsonParser.makeHttpRequest("http://shop.example/mobile/index.php?act=wm_merchant&op=view_merchant_detail",
+			json = jsonParser.makeHttpRequest("https://shop.example/mobile/index.php?act=wm_merchant&op=view_merchant_detail",
 					"POST", params);
 			return null;
 		}

@@ -121,7 +121,7 @@ public class MyStoreActivity extends OblatiaBaseActivity{
 			params.add(new BasicNameValuePair("key", 
 					User.getUser().getToken()));
 			JSONParser jsonParser = new JSONParser();
-			json = jsonParser.makeHttpRequest("http://shop.example/mobile/index.php?act=wm_member&op=collect_cancle",
+			json = jsonParser.makeHttpRequest("https://shop.example/mobile/index.php?act=wm_member&op=collect_cancle",
 					"POST", params);
 			publishProgress();
 			return null;
@@ -171,7 +171,7 @@ public class MyStoreActivity extends OblatiaBaseActivity{
 			params.add(new BasicNameValuePair("key", 
 					User.getUser().getToken()));
 			JSONParser jsonParser = new JSONParser();
-			json = jsonParser.makeHttpRequest("http://shop.example/mobile/index.php?act=wm_member&op=collect_add",
+			json = jsonParser.makeHttpRequest("https://shop.example/mobile/index.php?act=wm_member&op=collect_add",
 					"POST", params);
 			publishProgress();
 			return null;

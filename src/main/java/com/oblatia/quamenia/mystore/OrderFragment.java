@@ -97,7 +97,7 @@ public class OrderFragment extends HomeFragment implements OnItemClickListener {
 	private TextView speakerText;
 
 	private List<DishClass> dishClassList = new ArrayList<DishClass>();
-	private static final String URL = "http://mall.example/mobile/index.php?act=wm_merchant&op=merchantInfo";
+	private static final String URL = "https://mall.example/mobile/index.php?act=wm_merchant&op=merchantInfo";
 	private Map<String, List<Dish>> detailDish = new HashMap<String, List<Dish>>() {};
 
 	private List<Dish> dishList = new ArrayList<Dish>();
@@ -835,7 +835,7 @@ public class OrderFragment extends HomeFragment implements OnItemClickListener {
 			JSONParser mJSONParser = new JSONParser();
 			// getting JSON string from URL
 			json = mJSONParser.makeHttpRequest(
-					"http://mall.example/mobile/index.php?act=login", "POST",
+					"https://mall.example/mobile/index.php?act=login", "POST",
 					params);
 			return null;
 		}
@@ -944,7 +944,7 @@ public class OrderFragment extends HomeFragment implements OnItemClickListener {
 			JSONParser jp = new JSONParser();
 			json = jp
 					.makeHttpRequest(
-							"http://mall.example/mobile/index.php?act=wm_merchant&op=merchantInfo",
+							"https://mall.example/mobile/index.php?act=wm_merchant&op=merchantInfo",
 							"POST", nameValuePairs);
 			return null;
 		}

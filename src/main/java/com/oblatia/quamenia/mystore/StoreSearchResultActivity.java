@@ -122,7 +122,7 @@ public class StoreSearchResultActivity extends OblatiaBaseActivity {
 			// http请求
 			JSONParser parser = new JSONParser();
 
-			json = parser.makeHttpRequest("http://shop.example/mobile/index.php?act=wm_search&op=index&curpage=" + curpage, "POST", params);
+			json = parser.makeHttpRequest("https://shop.example/mobile/index.php?act=wm_search&op=index&curpage=" + curpage, "POST", params);
 
 			return null;
 		}
@@ -193,7 +193,7 @@ public class StoreSearchResultActivity extends OblatiaBaseActivity {
 			JSONParser jParser = new JSONParser();
 
 			// getting JSON string from URL
-			json = jParser.makeHttpRequest("http://shop.example/mobile/index.php?act=wm_merchant&op=merchantInfo", "POST", params);
+			json = jParser.makeHttpRequest("https://shop.example/mobile/index.php?act=wm_merchant&op=merchantInfo", "POST", params);
 
 			return null;
 		}

@@ -547,7 +547,7 @@ public class OblatiaHomeActivity extends OblatiaBaseActivity implements TabHost.
 			params.add(new BasicNameValuePair("client", "android"));
 
 			// getting JSON string from URL
-			final String url = "http://shop.mall.example/mobile/index.php?act=login&p=m";
+			final String url = "https://shop.mall.example/mobile/index.php?act=login&p=m";
 			JSONParser jsonParser = new JSONParser();
 
 			json = jsonParser.makeHttpRequest(url, "POST", params);

@@ -39,7 +39,7 @@ public class OblatiaMembersLoginActivity extends OblatiaBaseActivity {
 	private TextView view_pass;
 	private TextView toregis;
 
-	private static final String URL = "http://shop.example/mobile/index.php?act=login";
+	private static final String URL = "https://shop.example/mobile/index.php?act=login";
 	private boolean isHome = false;
 	private int frag = -1;
 

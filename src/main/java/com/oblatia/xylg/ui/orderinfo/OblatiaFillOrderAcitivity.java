@@ -85,14 +85,14 @@ public class OblatiaFillOrderAcitivity extends OblatiaBaseActivity implements
 	private boolean isZero;
 	private PointAddress mPointAddr; // 自提点地址
 	// 只是用来获取商品列表的URL
- 	private static String url = "http://shop.example/mobile/index.php?act=member_cart&op=cart_list";
+ 	private static String url = "https://shop.example/mobile/index.php?act=member_cart&op=cart_list";
 	// 地址的url
-	private static String url2 = "http://shop.example/mobile/index.php?act=member_buy&op=change_address";
+	private static String url2 = "https://shop.example/mobile/index.php?act=member_buy&op=change_address";
 
-	private static String url3 = "http://mall.example/mobile/index.php?act=member_buy&op=buy_step2";
-	private String submitUrl = "http://shop.example/mobile/index.php?act=member_buy&op=buy_step1";
+	private static String url3 = "https://mall.example/mobile/index.php?act=member_buy&op=buy_step2";
+	private String submitUrl = "https://shop.example/mobile/index.php?act=member_buy&op=buy_step1";
 	// 运费URL
-	private static final String URL = "http://shop.example/mobile/index.php?act=member_buy&op=transport_time";
+	private static final String URL = "https://shop.example/mobile/index.php?act=member_buy&op=transport_time";
 	private String sum;
 	private String freight_hash;
 	private String paySn;
@@ -690,7 +690,7 @@ public class OblatiaFillOrderAcitivity extends OblatiaBaseActivity implements
 			params.add(new BasicNameValuePair("transport_time", getTransTime())); // 实际配送时间
 			params.add(new BasicNameValuePair("allow_offpay", "0"));
 			Log.e("cart_id", order.getCartId());
-			json = mJSONParser.makeHttpRequest("http://shop.example/mobile/index.php?act=member_buy&op=buy_step2", "POST", params);
+			json = mJSONParser.makeHttpRequest("https://shop.example/mobile/index.php?act=member_buy&op=buy_step2", "POST", params);
 
 			return null;
 		}
