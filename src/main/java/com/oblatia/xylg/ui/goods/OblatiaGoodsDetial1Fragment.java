@@ -150,6 +150,9 @@ public class OblatiaGoodsDetial1Fragment extends OblatiaBaseFragment implements
 		msimage = (ImageView) mRootView.findViewById(R.id.msimage);
 		msname = (TextView) mRootView.findViewById(R.id.msname);
 		msprice = (TextView) mRootView.findViewById(R.id.msprice);
+		msimage1 = (ImageView) mRootView.findViewById(R.id.msimage1);
+		msname1 = (TextView) mRootView.findViewById(R.id.msname1);
+		msprice1 = (TextView) mRootView.findViewById(R.id.msprice1);
 		selnum = (TextView) mRootView.findViewById(R.id.selnum);
 		maisong = (RelativeLayout) mRootView.findViewById(R.id.maisong);
 		xianshi = (RelativeLayout) mRootView.findViewById(R.id.xianshi);
@@ -219,6 +222,7 @@ public class OblatiaGoodsDetial1Fragment extends OblatiaBaseFragment implements
 			if (gja.length() == 0) {
 				maisong.setVisibility(View.GONE);
 			} else {
+				maisong.setVisibility(View.VISIBLE);
 				JSONObject gjo = gja.getJSONObject(0);
 				String gname = gjo.getString("gift_goodsname");
 				String gnum = gjo.getString("gift_amount");

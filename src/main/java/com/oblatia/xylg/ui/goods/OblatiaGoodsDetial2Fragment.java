@@ -77,6 +77,7 @@ public class OblatiaGoodsDetial2Fragment extends OblatiaBaseFragment
 		// The last tab's indicator, index 2, belongs to the evaluation tab.
 		evalview = mTabHost.getTabWidget().getChildAt(views.length-1);
 		evalList = (DropDownListView) mRootView.findViewById(R.id.evalist);
+		imageList = (MyListView) mRootView.findViewById(R.id.imagelist);
 		}
 		return mRootView;
 		}
