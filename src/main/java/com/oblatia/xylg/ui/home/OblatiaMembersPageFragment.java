@@ -1,5 +1,6 @@
 package com.oblatia.xylg.ui.home;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -275,11 +276,12 @@ public class OblatiaMembersPageFragment extends OblatiaBaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
 
         // Request codes 0, 1 and 2 only arrive here because the camera, crop and album intents are
-        // started with this fragment's own startActivityForResult.
-        if (requestCode == REQUEST_CODE_TAKE_PHOTO) { // 拍照
+        // started with this fragment's own startActivityForResult. A cancelled camera, or a
+        // capture path lost with a recreated process, leaves nothing to crop or upload.
+        if (requestCode == REQUEST_CODE_TAKE_PHOTO && resultCode == Activity.RESULT_OK && mOutputFile != null) { // 拍照
             clipPhoto(Uri.fromFile(mOutputFile));
 
-        } else if (requestCode == REQUEST_CODE_CLIP_PHOTO) {
+        } else if (requestCode == REQUEST_CODE_CLIP_PHOTO && mOutputFile != null) {
             // The crop result is read from the capture path with "jpg" appended, the same path
             // clipPhoto passed as "output": "<millis>.jpg" becomes "<millis>.jpgjpg". Both places
             // must change together or the decode finds no file and nothing is uploaded.
@@ -467,7 +469,7 @@ public class OblatiaMembersPageFragment extends OblatiaBaseFragment {
 
     private void initUser() {
         score.setText(User.getUser().getPoint());
-        balance.setText(getActivity().getResources().getString(R.string.RMB) + User.getUser().getPredepoint());
+        balance.setText(mParent.getResources().getString(R.string.RMB) + User.getUser().getPredepoint());
         text_userMoble.setText(User.getUser().getName());
 
         // A missing favourites count is shown as "0".

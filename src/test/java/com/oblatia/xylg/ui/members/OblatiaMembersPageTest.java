@@ -9,6 +9,7 @@ import static com.oblatia.xylg.ui.members.Members.intent;
 import static com.oblatia.xylg.ui.members.Members.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,8 +17,10 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.widget.ImageView;
 
 import com.oblatia.xylg.AppRun;
@@ -30,6 +33,7 @@ import com.oblatia.xylg.ui.orderinfo.LgFillActivity;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -85,6 +89,25 @@ public class OblatiaMembersPageTest {
 		final ImageView head = (ImageView) home.findViewById(R.id.head_pic);
 		AppRun.until(() -> head.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) head.getDrawable()).getBitmap() == picture);
 		assertFalse("".equals(Backend.member("saver").get("avatar")));
+
+		// a cancelled camera leaves nothing to crop
+		shadowOf(app().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+		Thread.sleep(510);
+		click(home, R.id.camera);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Intent camera = started(home);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		shadowOf(home).receiveResult(camera, Activity.RESULT_CANCELED, null);
+		AppRun.settle();
+		assertNull(shadowOf(home).getNextStartedActivity());
+	}
+
+	@Test
+	public void theMemberPageLeftBeforeItsAnswerTakesTheAnswerQuietly() {
+		Members.login("saver", "saver123");
+		Robolectric.buildActivity(OblatiaHomeActivity.class, intent(OblatiaHomeActivity.class).putExtra("tabid", 4)).setup()
+				.pause().stop().destroy();
+		AppRun.settle(); // the member info answer arrives after the page has gone
 	}
 
 	@Test
