@@ -372,6 +372,8 @@ public class GoodsDetailInfoActivity extends OblatiaBaseActivity {
 			public void onAnimationEnd(Animation animation) {
 				// 动画结束后消失
 				v.setVisibility(View.GONE);
+				// the layer that createAnimLayout added leaves the window with its image
+				((ViewGroup) v.getRootView()).removeView((View) v.getParent());
 			}
 		});
 

@@ -798,6 +798,8 @@ public class OrderFragment extends HomeFragment implements OnItemClickListener {
 			// 动画的结束，将动画小球置为GONE
 			public void onAnimationEnd(Animation animation) {
 				v.setVisibility(View.GONE);
+				// the layer that createAnimLayout added leaves the window with its image
+				((ViewGroup) v.getRootView()).removeView((View) v.getParent());
 			}
 		});
 

@@ -233,6 +233,8 @@ public class ShopcartAddAnimation {
 				// Hides the image, refreshes the badge from ActivityHolder.num, and updates the
 				// home count when hosted there.
 				v.setVisibility(View.GONE);
+				// the layer that createAnimLayout added leaves the window with its image
+				((ViewGroup) v.getRootView()).removeView((View) v.getParent());
 				buyNumView.setText(ActivityHolder.num);
 				buyNumView.setBadgePosition(2);
 				buyNumView.show();

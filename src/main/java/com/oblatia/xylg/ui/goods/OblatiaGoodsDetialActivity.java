@@ -1424,6 +1424,8 @@ public class OblatiaGoodsDetialActivity extends OblatiaBaseActivity
             @Override
             public void onAnimationEnd(Animation animation) {
                 v.setVisibility(View.GONE);
+                // the layer that createAnimLayout added leaves the window with its image
+                ((ViewGroup) v.getRootView()).removeView((View) v.getParent());
             }
         });
 

@@ -805,11 +805,12 @@ public class OblatiaGoodsListActivity extends OblatiaBaseActivity implements OnC
 		BigDecimal w1 = new BigDecimal(w);//设定目标图片宽度
 		BigDecimal bw1 = new BigDecimal(bw);
 		BigDecimal bh1 = new BigDecimal(bh);
-		// The height is scaled to keep the aspect ratio at width 60, then 10 px is taken off.
+		// The height is scaled to keep the aspect ratio at width 60, then 10 px is taken off,
+		// leaving at least 1 px.
 		// Example: a 120x80 bitmap gives 0.5 * 80 = 40, so the result is 60x30.
 		BigDecimal temp = w1.divide(bw1, 10, RoundingMode.HALF_DOWN);
 		BigDecimal h1 = temp.multiply(bh1);
-		Bitmap b = Bitmap.createScaledBitmap(bitmap, w, h1.intValue() - 10, true);//压缩成当前大小
+		Bitmap b = Bitmap.createScaledBitmap(bitmap, w, Math.max(1, h1.intValue() - 10), true);//压缩成当前大小
 		return b;
 	}
 	/*
@@ -873,6 +874,8 @@ public class OblatiaGoodsListActivity extends OblatiaBaseActivity implements OnC
 				// When the animation ends, the picture is hidden and the badge shows
 				// ActivityHolder.num, which is expected to hold the updated cart count by then.
 				v.setVisibility(View.GONE);
+				// the layer that createAnimLayout added leaves the window with its image
+				((ViewGroup) v.getRootView()).removeView((View) v.getParent());
 				buyNumView.setText(ActivityHolder.num+"");
 				buyNumView.setBadgePosition(2);
 				buyNumView.show();

@@ -127,11 +127,11 @@ public class OblatiaTejiaPageFragment extends OblatiaBaseFragment {
 		BigDecimal b2 = new BigDecimal(w);
 		BigDecimal b3 = new BigDecimal(h);
 		// Scales the height to keep the aspect ratio at a width of 60; for example, w=120 and
-		// h=200 give 0.5 × 200 = 100, and h3 = 90. A zero width makes the division throw, and a
-		// scaled height of 10 or less gives createScaledBitmap a non-positive height.
+		// h=200 give 0.5 × 200 = 100, and h3 = 90, at least 1. A zero width makes the division
+		// throw.
 		int h2 = (b1.divide(b2, 10, RoundingMode.HALF_DOWN).multiply(b3))
 				.intValue();
-		int h3 = h2 - 10;
+		int h3 = Math.max(1, h2 - 10);
 		Bitmap b = Bitmap.createScaledBitmap(bitmap, newW, h3, true);
 		return b;
 	}
@@ -240,6 +240,8 @@ public class OblatiaTejiaPageFragment extends OblatiaBaseFragment {
 				// The flying image is hidden once it lands, and the badge is then refreshed with
 				// the current count.
 				v.setVisibility(View.GONE);
+				// the layer that createAnimLayout added leaves the window with its image
+				((ViewGroup) v.getRootView()).removeView((View) v.getParent());
 				buyNumView.setText("" + ActivityHolder.num);
 				buyNumView.setBadgePosition(2);
 				buyNumView.show();

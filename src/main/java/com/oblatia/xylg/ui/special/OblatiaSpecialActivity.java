@@ -199,7 +199,7 @@ public class OblatiaSpecialActivity extends OblatiaBaseActivity {
 		BigDecimal bh1 = new BigDecimal(bh);
 		BigDecimal temp = w1.divide(bw1, 10, RoundingMode.HALF_DOWN);
 		BigDecimal h1 = temp.multiply(bh1);
-		Bitmap b = Bitmap.createScaledBitmap(bitmap, w, h1.intValue() - 10, true);
+		Bitmap b = Bitmap.createScaledBitmap(bitmap, w, Math.max(1, h1.intValue() - 10), true);
 		return b;
 	}
 	/**
@@ -311,6 +311,8 @@ public class OblatiaSpecialActivity extends OblatiaBaseActivity {
 			public void onAnimationEnd(Animation animation) {
 				// At the end the image is hidden and the badge shows the current cart count.
 				v.setVisibility(View.GONE);
+				// the layer that createAnimLayout added leaves the window with its image
+				((ViewGroup) v.getRootView()).removeView((View) v.getParent());
 				buyNumView.setText(new StringBuilder()
 						.append(ActivityHolder.num).toString());
 				buyNumView.setBadgePosition(2);

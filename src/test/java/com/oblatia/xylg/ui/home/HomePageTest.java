@@ -173,6 +173,8 @@ public class HomePageTest {
 		OblatiaHomeActivity home = tab(2, "Fruit Deals");
 		assertTrue(AppRun.texts(home).containsAll(Arrays.asList("Red Apples 1 kg", "Oranges 1 kg", "¥8.80", "Pantry", "Green Tea 250 g")));
 		ViewGroup fruitDeals = (ViewGroup) ((ListView) home.findViewById(R.id.gridlist)).getChildAt(0).findViewById(R.id.goods);
+		ViewGroup window = (ViewGroup) home.getWindow().getDecorView();
+		int layers = window.getChildCount();
 		fruitDeals.getChildAt(1).findViewById(R.id.addcart).performClick();
 		AppRun.until(() -> "1".equals(ActivityHolder.num));
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // the goods flies to the cart
@@ -180,6 +182,7 @@ public class HomePageTest {
 		TextView badge = (TextView) ((ViewGroup) cart.getParent()).getChildAt(1);
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("1", badge.getText().toString());
+		assertEquals(layers, window.getChildCount()); // the flight's layer is gone
 		cart.performClick();
 		AppRun.settle();
 		assertEquals(3, ((FragmentTabHost) home.findViewById(android.R.id.tabhost)).getCurrentTab());
