@@ -496,7 +496,9 @@ public class OrderDetailActivity extends OblatiaBaseActivity
 			if (json != null) {
 				Log.e("GetOrderOklListJson", "+++" + json);
 				try {
-
+					if (!"1".equals(json.getString("datas"))) {
+						return;
+					}
 					Toast.makeText(OrderDetailActivity.this,
 							getResources().getString(R.string.overbookingOkSuccess),
 							Toast.LENGTH_SHORT).show();

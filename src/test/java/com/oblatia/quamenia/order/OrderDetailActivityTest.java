@@ -71,6 +71,11 @@ public class OrderDetailActivityTest {
 		d.onRefresh();
 		Orders.shown(d, R.id.Distribution);
 		assertEquals(View.GONE, d.findViewById(R.id.receiving).getVisibility());
+		Backend.setOrderState(orderId, 20); // refused: not on its way
+		d.findViewById(R.id.DistributionOkButton).performClick();
+		AppRun.settle();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.Distribution).getVisibility());
+		Backend.setOrderState(orderId, 30);
 		d.findViewById(R.id.DistributionOkButton).performClick();
 		toast(d.getString(R.string.overbookingOkSuccess));
 		d.onRefresh();
