@@ -376,7 +376,9 @@ public class SpecDialog extends Dialog implements View.OnTouchListener {
 										try {
 											aid=slist.getString(id);
 										} catch (JSONException e1) {
+											// No goods has this combination: keep the goods shown.
 											e1.printStackTrace();
+											return;
 										}
 										mId=aid;
 										Log.e("specdialogacid", "the actid is "+aid);

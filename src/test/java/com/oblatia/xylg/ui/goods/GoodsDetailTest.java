@@ -108,6 +108,16 @@ public class GoodsDetailTest {
 		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(kg2, "2 kg", View.FIND_VIEWS_WITH_TEXT);
 		kg2.get(0).performClick();
 		Shop.shows(d, "Red Apples 2 kg");
+		// a combination that no goods has keeps the goods shown
+		d = Shop.detail("11", "Kitchen Towel 1");
+		d.findViewById(R.id.selected).performClick();
+		AppRun.settle();
+		ArrayList<View> large = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(large, "Large", View.FIND_VIEWS_WITH_TEXT);
+		large.get(0).performClick();
+		AppRun.settle();
+		ShadowDialog.getLatestDialog().findViewById(R.id.addshop).performClick();
+		shows(d, R.id.count, "3");
 		// no stock (and off the shelf), and a gift: no adding
 		assertFalse(Shop.detail("10", "Winter Pears 1 kg").findViewById(R.id.addshopping).isClickable());
 		d = Shop.detail("9", "Tea Sample Pack");
